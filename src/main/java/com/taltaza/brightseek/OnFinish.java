@@ -1,0 +1,10 @@
+package com.taltaza.brightseek;
+
+public interface OnFinish {
+    /**
+     * 结束回调
+     */
+    public void onClick();
+
+
+}

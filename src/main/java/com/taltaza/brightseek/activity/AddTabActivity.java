@@ -1,0 +1,210 @@
+package com.taltaza.brightseek.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v7.app.AppCompatActivity;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.taltaza.brightseek.R;
+import com.taltaza.brightseek.adapter.AddTabAdapter;
+import com.taltaza.brightseek.bean.AddTabBean;
+import com.taltaza.brightseek.bean.ResponseBean;
+import com.taltaza.brightseek.util.JsonUtil;
+import com.taltaza.brightseek.util.SPUtil;
+import com.taltaza.brightseek.view.TitleBarView;
+import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 添加标签 活动
+ */
+
+public class AddTabActivity extends AppCompatActivity {
+
+    private GridView gv;
+    private TitleBarView tb;
+    private EditText editText;
+    private TextView addTv;
+    private String userToken;
+
+    private AddTabAdapter adapter;
+
+    private List<AddTabBean.CateBean> sameList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_add_tab);
+
+        initView();
+        setListener();
+        setData();
+    }
+
+    private void setData() {
+        OkHttpUtils.get()
+                .url("http://www.app.example/php/qy/?m=Home&c=group&a=getRecm&userToken=" + userToken)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(AddTabActivity.this, R.string.http_error_link, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        AddTabBean bean = JsonUtil.parseJsonToBean(response, AddTabBean.class);
+
+
+                        String code = bean.getCode();
+                        if ("200".equals(code)) {
+
+                            adapter = new AddTabAdapter(AddTabActivity.this,
+                                    R.layout.item_activity_add_tab, bean.getCate());
+                            gv.setAdapter(adapter);
+
+                            //传递过来标签集合
+                            Intent intent = getIntent();
+                            //防空校验
+                            if (intent.getExtras() != null) {
+
+                                List<AddTabBean.CateBean> changeTypeList = intent.getExtras().getParcelableArrayList("changeType");//添加完的标签
+                                //去除相同项
+                                for (AddTabBean.CateBean cateBean : bean.getCate()) {
+                                    for (AddTabBean.CateBean changeCateBean : changeTypeList) {
+                                        if (changeCateBean.getName().equals(cateBean.getName())) {
+                                            sameList.add(changeCateBean);
+                                        }
+                                    }
+                                }
+
+                                //防止数据源出现两个相同
+                                adapter.removeTypeList(sameList);
+                                adapter.addTypeList(changeTypeList);
+
+                            }
+                        } else {
+                            Toast.makeText(AddTabActivity.this, R.string.http_faile_link, Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                });
+    }
+
+    private void initView() {
+        userToken = SPUtil.getString(this, "userId", "");
+        editText = (EditText) findViewById(R.id.et_activity_add_tab);
+        addTv = (TextView) findViewById(R.id.tv_activity_add_tab_add);
+        tb = (TitleBarView) findViewById(R.id.tb_activity_add_tab);
+        tb.setText("添加分类");
+        gv = (GridView) findViewById(R.id.gv_activity_add_tab);
+        //输入框最多存放5个字
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
+    }
+
+    private void setListener() {
+        //右侧文字 返回选中的分类
+        tb.setRightTextListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("circleType", (ArrayList<? extends Parcelable>) adapter.getSelectBean());
+                intent.putExtras(bundle);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
+
+        tb.setLeftImageListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        //添加按钮 触发监听
+        addTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //输入框中有数据
+                if (!TextUtils.isEmpty(editText.getText().toString())) {
+                    addTv.setEnabled(false);
+                    //获取新增标签cid
+                    getTabCid();
+
+                } else {
+                    Toast.makeText(AddTabActivity.this, "输入不能为空哦", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    //请求网络获取 自定义标签id
+    public void getTabCid() {
+
+        OkHttpUtils.post()
+                .url("http://www.app.example/php/qy/?m=Home&c=group&a=addGrp")
+                .addParams("name", editText.getText().toString())
+                .addParams("userToken", userToken)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        addTv.setEnabled(true);
+
+                        Toast.makeText(AddTabActivity.this, R.string.http_error_link, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        addTv.setEnabled(true);
+                        ResponseBean bean = JsonUtil.parseJsonToBean(response, ResponseBean.class);
+
+                        String code = bean.getCode();
+                        if ("200".equals(code)) {
+                            //往网格中添加新标签
+                            AddTabBean.CateBean addBean = new AddTabBean.CateBean();
+                            addBean.setSelected(true);
+                            addBean.setCid(bean.getCid());
+                            addBean.setName(editText.getText().toString().trim());
+                            adapter.addData(addBean);
+                            editText.setText("");
+                        } else {
+                            Toast.makeText(AddTabActivity.this, R.string.http_faile_link, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 页面统计
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        //友盟统计
+        MobclickAgent.onPageStart("创建圈子添加标签页");
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("创建圈子添加标签页");
+        MobclickAgent.onPause(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltaza.brightseek.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class MyImageTextActivity extends AppCompatActivity {
+}

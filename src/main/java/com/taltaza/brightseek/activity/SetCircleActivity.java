@@ -1,0 +1,174 @@
+package com.taltaza.brightseek.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.taltaza.brightseek.R;
+import com.taltaza.brightseek.adapter.CircleLvAdapter;
+import com.taltaza.brightseek.bean.GrpinfoLoadBean;
+import com.taltaza.brightseek.util.JsonUtil;
+import com.taltaza.brightseek.util.SPUtil;
+import com.taltaza.brightseek.view.TitleBarView;
+import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.canyinghao.canrefresh.storehouse.StoreHouseRefreshView;
+import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+/**
+ * 管理建立的圈子
+ */
+
+public class SetCircleActivity extends AppCompatActivity implements CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
+
+    private TitleBarView titleBar;
+    private CanRefreshLayout refresh;
+    private String userToken;
+    private ListView listView;
+    private GrpinfoLoadBean bean;
+    private CircleLvAdapter circleLvAdapter;
+    private int page=2;
+    private String pager="2";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_managecircle);
+        initView();
+        setListener();
+        getData();
+    }
+
+    private void initView() {
+        userToken=SPUtil.getString(this, "userId", "");
+        listView= (ListView) findViewById(R.id.can_content_view);
+        userToken=SPUtil.getString(this, "userId", "");
+        titleBar= (TitleBarView) findViewById(R.id.tb_activity_circle_manage);
+        titleBar.setText("建立的圈子");
+        refresh= (CanRefreshLayout) findViewById(R.id.refresh);
+        refresh.setLoadMoreEnabled(false);
+        StoreHouseRefreshView headerView = (StoreHouseRefreshView) findViewById(R.id.can_refresh_header);
+        headerView.initWithString("qu ya");
+        refresh.setOnLoadMoreListener(this);
+        refresh.setOnRefreshListener(this);
+    }
+
+    private void setListener() {
+        //点击标题栏返回
+        titleBar.setLeftImageListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        //点击跳转 圈子详情
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent=new Intent(SetCircleActivity.this,CircleDetailActivity.class);
+                intent.putExtra("gid",circleLvAdapter.getBeanList().get(position).getGid());
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+
+    public void getData(){
+        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpc&userToken="+userToken+"&type=1")
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                bean = JsonUtil.parseJsonToBean(response, GrpinfoLoadBean.class);
+                if ("200".equals(bean.getCode())){
+
+                    circleLvAdapter=new CircleLvAdapter(SetCircleActivity.this,R.layout.item_circle_rv,bean.getGrpinfo());
+                    listView.setAdapter(circleLvAdapter);
+                    if(bean.getGrpinfo()!=null){
+                        if(bean.getGrpinfo().size()>9){
+                            refresh.setLoadMoreEnabled(true);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore() {
+
+        refresh.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                //获取网络数据
+                getLoadData();
+                //加载完成
+                refresh.loadMoreComplete();
+            }
+        }, 1000);
+
+    }
+    //获取加载网络数据
+    private void getLoadData(){
+
+        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpcload&userToken="+userToken+"&type=1&page="+pager)
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                bean = JsonUtil.parseJsonToBean(response, GrpinfoLoadBean.class);
+                if ("200".equals(bean.getCode())){
+                    circleLvAdapter.addGrpinfoBean(bean.getGrpinfo());
+                    page++;
+                    pager=String.valueOf(page);
+                }else if("40901".equals(bean.getCode())){
+                    Toast.makeText(SetCircleActivity.this,"没有更多数据了",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        refresh.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                //获取网络数据
+                getData();
+                //刷新完成
+                refresh.refreshComplete();
+            }
+        }, 1500);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("建立的圈子");
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("建立的圈子");
+        MobclickAgent.onPause(this);
+    }
+}

@@ -1,0 +1,132 @@
+package com.taltaza.brightseek.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.taltaza.brightseek.R;
+import com.taltaza.brightseek.adapter.ECLikeAdapter;
+import com.taltaza.brightseek.bean.ECDetailBean;
+import com.taltaza.brightseek.util.JsonUtil;
+import com.taltaza.brightseek.util.SPUtil;
+import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+
+import okhttp3.Call;
+
+public class ECTransmitFragment extends Fragment implements CanRefreshLayout.OnLoadMoreListener {
+
+
+    private RecyclerView recyclerView;
+    private CanRefreshLayout refresh;
+    private int page = 2;
+    private String pager = "2";
+    private ECLikeAdapter adapter;
+    private String nid;
+    private String userToken;
+    private String sendUid;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_transmit, container, false);
+        EventBus.getDefault().register(this);
+        initView(view);
+        setListener();
+        return view;
+    }
+
+    private void setListener() {
+
+    }
+
+    private void initView(View view) {
+
+        userToken = SPUtil.getString(getActivity(), "userId", "");
+        recyclerView = (RecyclerView) view.findViewById(R.id.can_content_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        refresh = (CanRefreshLayout) view.findViewById(R.id.refresh);
+        refresh.setOnLoadMoreListener(this);
+        refresh.setLoadMoreEnabled(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void ecDetailBean(ECDetailBean ecDetailBean) {
+        adapter = new ECLikeAdapter(getContext(), R.layout.item_fragment_ec_dz, ecDetailBean.getCmninfo());
+        recyclerView.setAdapter(adapter);
+        nid = ecDetailBean.getNews().getContentid();
+        sendUid = ecDetailBean.getNews().getSendUid();
+        if (ecDetailBean.getCmninfo() != null && ecDetailBean.getCmninfo().size() > 9) {
+            refresh.setLoadMoreEnabled(true);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    public void getLoadData() {
+        OkHttpUtils.get().url("http://www.app.example/php/qy/?m=Home&c=news&a=cmnload&userToken=" + userToken  + "&nid=" + nid + "&page=" + pager).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                ECDetailBean ecDetailBean = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
+                if ("200".equals(ecDetailBean.getCode())) {
+                    page++;
+                    pager = String.valueOf(page);
+                    adapter.addBean(ecDetailBean.getCmninfo());
+                } else if ("40179".equals(ecDetailBean.getCode())) {
+                    Toast.makeText(getContext(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("内容页同问");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("内容页同问");
+    }
+
+    @Override
+    public void onLoadMore() {
+        refresh.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getLoadData();
+                refresh.loadMoreComplete();
+            }
+        }, 1000);
+    }
+}
