@@ -141,7 +141,7 @@ public class RecommendActivity extends AppCompatActivity implements ImagePickerA
                 String pic = StringUtil.listToStringNew(picList, '@');
                 builder.addParams("pic", pic);
             }
-                builder.addParams("articleType", "2");
+                builder.addParams("articleType", getArticleType());
                 builder.build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -167,6 +167,11 @@ public class RecommendActivity extends AppCompatActivity implements ImagePickerA
                     }
                 });
         }
+    }
+
+    //帖子类型,发需求界面为"1"
+    protected String getArticleType() {
+        return "2";
     }
 
     private void setListener() {

@@ -110,8 +110,9 @@ public class SearchResultActivity extends AppCompatActivity implements CanRefres
         moreTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(SearchResultActivity.this,HotCircleActivity.class);
+                Intent intent=new Intent(SearchResultActivity.this,CircleListActivity.class);
                 intent.putExtra("keywords",keywords);
+                intent.putExtra("input", "input");
                 startActivity(intent);
             }
         });
