@@ -1,5 +1,4 @@
-// Replacement for the CanRefreshLayout library: header, content and footer (ids can_refresh_header,
-// can_content_view, can_refresh_footer) stacked vertically; pull down at the top refreshes, pull up at the end loads more.
+// Replacement for the CanRefreshLayout library: header/content/footer by id; pull down at the top refreshes, pull up at the end loads more.
 package com.canyinghao.canrefresh;
 
 import android.content.Context;
