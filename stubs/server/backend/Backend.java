@@ -39,6 +39,14 @@ public class Backend {
     public static Backend start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Backend backend = new Backend(server, new State());
+        LoginRoutes.register(backend);
+        ProfileRoutes.register(backend);
+        CircleRoutes.register(backend);
+        ManageRoutes.register(backend);
+        FeedRoutes.register(backend);
+        PostRoutes.register(backend);
+        PublishRoutes.register(backend);
+        PeopleRoutes.register(backend);
         server.createContext("/", backend::handle);
         server.start();
         return backend;

@@ -1,6 +1,7 @@
 package com.taltaza.brightseek;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,11 +12,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.State;
+import com.taltaza.brightseek.util.SPUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +40,57 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** A user made on the server and signed in on the device, as a finished sign-in leaves them. */
+    protected State.User signedIn(String nickname) {
+        State.User user = user(nickname);
+        user.token = "token" + user.id;
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtil.putBoolean(context, "isFirst", false);
+        SPUtil.putBoolean(context, "isLogin", true);
+        SPUtil.putString(context, "userId", user.token);
+        SPUtil.putString(context, "userName", nickname);
+        SPUtil.putString(context, "eu_id", user.uuid);
+        return user;
+    }
+
+    /** A user made on the server only. */
+    protected State.User user(String nickname) {
+        State.User user = new State.User();
+        user.id = backend.state.nextId();
+        user.uuid = "im" + user.id;
+        user.password = "pw" + user.id;
+        user.nickname = nickname;
+        backend.state.users.put(user.id, user);
+        return user;
+    }
+
+    /** A circle on the server, owned by {@code owner}. */
+    protected State.Circle circle(State.User owner, String name) {
+        State.Circle circle = new State.Circle();
+        circle.gid = backend.state.nextId();
+        circle.name = name;
+        circle.intro = name + "的简介";
+        circle.ownerId = owner.id;
+        circle.time = State.now();
+        circle.members.add(owner.id);
+        backend.state.circles.put(circle.gid, circle);
+        return circle;
+    }
+
+    /** A post on the server; articleType "1" a need, "2" a post. */
+    protected State.Post post(State.User author, State.Circle circle, String title, String articleType) {
+        State.Post post = new State.Post();
+        post.nid = backend.state.nextId();
+        post.gid = circle.gid;
+        post.uid = author.id;
+        post.title = title;
+        post.content = title + "的内容";
+        post.articleType = articleType;
+        post.time = State.now();
+        backend.state.posts.put(post.nid, post);
+        return post;
     }
 
     /** Idles the main looper until the condition holds (network answers arrive there), failing after 10 s. */

@@ -1,0 +1,8 @@
+// Part of the backend replacement: publishing posts and labels.
+package backend;
+
+class PublishRoutes {
+
+    static void register(Backend backend) {
+    }
+}
