@@ -63,7 +63,8 @@ public class State {
     }
 
     public static class Label {
-        public String lid, name;
+        /** uid: the user who added the label; null for a system label. */
+        public String lid, name, uid;
     }
 
     /** Provinces, cities and districts, circle categories, system labels and banners. */
@@ -77,6 +78,19 @@ public class State {
     public final Map<String, Set<String>> follows = new HashMap<>();
     public final List<Label> labels = new ArrayList<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** Circle categories users added (c=group&a=addGrp), cid to name, after the reference "categories". */
+    public final Map<String, String> addedCategories = new LinkedHashMap<>();
+    /** Reports on posts: nid, uid, value (the reasons ticked), reason (the text), time. */
+    public final List<Map<String, Object>> reports = new ArrayList<>();
+    /** The SMS code last sent to a phone: when it was sent (ms), and how many codes were asked for on that day. */
+    public static class Sms {
+        public String code, day;
+        public long sent;
+        public int asks;
+    }
+    public final Map<String, Sms> sms = new HashMap<>();
+    /** WeChat sign-in codes already exchanged. */
+    public final Set<String> wxCodes = new LinkedHashSet<>();
     /** Stored images by file name, served under /img/. */
     public final Map<String, byte[]> images = new HashMap<>();
     private int lastId = 1000;

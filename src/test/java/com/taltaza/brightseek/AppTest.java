@@ -52,6 +52,7 @@ public abstract class AppTest {
         SPUtil.putString(context, "userId", user.token);
         SPUtil.putString(context, "userName", nickname);
         SPUtil.putString(context, "eu_id", user.uuid);
+        com.taltaza.brightseek.easeUtil.DemoHelper.getInstance().setCurrentUserName(user.uuid);
         return user;
     }
 

@@ -75,6 +75,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 public void onError(Call call, Exception e, int id) {
                                     L.i("微信登录错误", e.toString());
                                     Toast.makeText(WXEntryActivity.this, "小主请检查网络连接哦", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
 
                                 @Override
@@ -88,11 +89,14 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
                                     } else if ("30000".equals(bean.getCode())) {
                                         Toast.makeText(WXEntryActivity.this, "您的账号已经登录过啦", Toast.LENGTH_SHORT).show();
+                                        finish();
 
                                     } else if ("777".equals(bean.getCode())) {
                                         Toast.makeText(WXEntryActivity.this, "没登上请再试一次哦", Toast.LENGTH_SHORT).show();
+                                        finish();
                                     } else {
                                         Toast.makeText(WXEntryActivity.this, "服务器繁忙请稍后再试哦", Toast.LENGTH_SHORT).show();
+                                        finish();
                                     }
 
 
