@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -28,6 +29,12 @@ import java.util.List;
 //主界面,底部四个标签:首页、发现、消息、我的
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
     private RadioGroup tabRg;
+    private int[] tabIds = {R.id.rb_activity_main_home, R.id.rb_activity_main_find,
+            R.id.rb_activity_main_information, R.id.rb_activity_main_mine};
+    //每个标签的fragment只创建一次,切换时显示/隐藏
+    private Fragment[] fragments = new Fragment[4];
+    //当前选中的标签,RadioGroup.check会重复回调
+    private int currentTab = -1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,26 +48,38 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        Fragment fragment;
-        switch (checkedId) {
-            case R.id.rb_activity_main_find:
-                fragment = new FindFragment();
-                break;
-            case R.id.rb_activity_main_information:
-                fragment = new InformationFragment();
-                break;
-            case R.id.rb_activity_main_mine:
-                fragment = new MineFragment();
-                break;
-            default:
-                fragment = new CircleFragment();
-                break;
+        if (checkedId == currentTab) {
+            return;
         }
-        //每次切换都用新的fragment替换
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_activity_main, fragment).commit();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            RadioButton button = (RadioButton) group.getChildAt(i);
-            button.setTextColor(ContextCompat.getColor(this, button.isChecked() ? R.color.colorPrimary : R.color.color_text));
+        currentTab = checkedId;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabIds.length; i++) {
+            if (tabIds[i] == checkedId) {
+                if (fragments[i] == null) {
+                    fragments[i] = newFragment(i);
+                    ft.add(R.id.fl_activity_main, fragments[i]);
+                } else {
+                    ft.show(fragments[i]);
+                }
+            } else if (fragments[i] != null) {
+                ft.hide(fragments[i]);
+            }
+            RadioButton button = (RadioButton) findViewById(tabIds[i]);
+            button.setTextColor(ContextCompat.getColor(this, tabIds[i] == checkedId ? R.color.colorPrimary : R.color.color_text));
+        }
+        ft.commit();
+    }
+
+    private Fragment newFragment(int index) {
+        switch (index) {
+            case 1:
+                return new FindFragment();
+            case 2:
+                return new InformationFragment();
+            case 3:
+                return new MineFragment();
+            default:
+                return new CircleFragment();
         }
     }
 
