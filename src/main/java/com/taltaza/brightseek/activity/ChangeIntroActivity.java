@@ -88,6 +88,7 @@ public class ChangeIntroActivity extends AppCompatActivity
 		}
 		else
 		{
+			tb.setRightFocusable(true);
 			Toast.makeText(this,"输入简介不能为空哦",Toast.LENGTH_SHORT).show();
 		}
 

@@ -97,6 +97,7 @@ public class ChangeNickActivity extends AppCompatActivity
 		}
 		else
 		{
+			tb.setRightFocusable(true);
 			Toast.makeText(this,"输入昵称不能为空哦",Toast.LENGTH_SHORT).show();
 		}
 
