@@ -64,6 +64,9 @@ public class CircleMangerActivity extends AppCompatActivity implements View.OnCl
         titleName.add("公告编辑");
         titleName.add("管理日志");
         titleName.add("审核提示");
+        titleName.add("置顶费用");
+        titleName.add("黑名单");
+        titleName.add("广告审核");
         CircleManagerAdapter circleManagerAdapter = new CircleManagerAdapter(this, R.layout.item_activity_manager_circle, titleName);
         listView.setAdapter(circleManagerAdapter);
         titleBar.setText("圈子管理");
@@ -100,6 +103,16 @@ public class CircleMangerActivity extends AppCompatActivity implements View.OnCl
                     Intent auditIntent = new Intent(CircleMangerActivity.this, AuditToolActivity.class);
                     auditIntent.putExtra("gid", gid);
                     startActivity(auditIntent);
+                } else if (i == 3) {
+                    Intent chargesIntent = new Intent(CircleMangerActivity.this, ChargesTopActivity.class);
+                    chargesIntent.putExtra("gid", gid);
+                    startActivity(chargesIntent);
+                } else if (i == 4) {
+                    Intent blackIntent = new Intent(CircleMangerActivity.this, BlackLinkActivity.class);
+                    blackIntent.putExtra("gid", gid);
+                    startActivity(blackIntent);
+                } else if (i == 5) {
+                    startActivity(new Intent(CircleMangerActivity.this, ADCheckActivity.class));
                 }
             }
         });

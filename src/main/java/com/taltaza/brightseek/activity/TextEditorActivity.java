@@ -187,7 +187,7 @@ public class TextEditorActivity extends AppCompatActivity {
                 editText.setText(bundle.getString("introInfo"));
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
                 editText.setHint("简介只能输入140字哦");
-            } else if (!TextUtils.isEmpty(bundle.getString("notice"))) {
+            } else if (bundle.containsKey("notice")) {
                 titleBarView.setText("编辑公告");
                 gid = bundle.getString("gid");
                 editText.setText(bundle.getString("notice"));

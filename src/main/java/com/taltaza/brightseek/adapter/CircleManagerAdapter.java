@@ -15,7 +15,7 @@ public class CircleManagerAdapter extends BaseLvAdapter<String> {
     private List<String> title;
     private int[] imageResource =
             {R.drawable.qzgl_gg_2x, R.drawable.qzgl_rz_2x, R.drawable.qzgl_sh_2x
-                    , R.drawable.zdfy_2x, R.drawable.qzgl_hmd_2x};
+                    , R.drawable.zdfy_2x, R.drawable.qzgl_hmd_2x, R.drawable.qzgl_sh_2x};
 
     public CircleManagerAdapter(Context context, int layoutId, List<String> mData) {
         super(context, layoutId, mData);
