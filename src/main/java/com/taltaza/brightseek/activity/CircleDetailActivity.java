@@ -569,6 +569,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i == 0) return;
                 if ("0".equals(isjoin)) {
                     showMyDialog();
                 } else {

@@ -89,7 +89,7 @@ public class CircleListActivity extends AppCompatActivity implements CanRefreshL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(CircleListActivity.this, CircleDetailActivity.class);
-                intent.putExtra("gid", bean.getGrpinfo().get(i).getGid());
+                intent.putExtra("gid", circleLvAdapter.getBeanList().get(i).getGid());
                 startActivity(intent);
             }
         });

@@ -91,6 +91,8 @@ public class JoinCircleActivity extends AppCompatActivity implements CanRefreshL
                 if ("200".equals(bean.getCode())) {
                     circleLvAdapter = new CircleLvAdapter(JoinCircleActivity.this, R.layout.item_circle_rv, bean.getGrpinfo());
                     listView.setAdapter(circleLvAdapter);
+                    page = 2;
+                    pager = "2";
                     if (bean.getGrpinfo() != null && bean.getGrpinfo().size() > 9) {
                         refresh.setLoadMoreEnabled(true);
                     }

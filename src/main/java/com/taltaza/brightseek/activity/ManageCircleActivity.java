@@ -98,6 +98,8 @@ public class ManageCircleActivity extends AppCompatActivity implements CanRefres
                         if ("200".equals (bean.getCode ())){
                             circleLvAdapter = new CircleLvAdapter (ManageCircleActivity.this, R.layout.item_circle_rv,bean.getGrpinfo ());
                             listView.setAdapter (circleLvAdapter);
+                            page=2;
+                            pager="2";
                             if (bean.getGrpinfo ()!=null&&bean.getGrpinfo ().size ()>9){
                                 refresh.setLoadMoreEnabled (true);
                             }

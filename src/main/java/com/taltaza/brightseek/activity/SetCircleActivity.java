@@ -97,6 +97,8 @@ public class SetCircleActivity extends AppCompatActivity implements CanRefreshLa
 
                     circleLvAdapter=new CircleLvAdapter(SetCircleActivity.this,R.layout.item_circle_rv,bean.getGrpinfo());
                     listView.setAdapter(circleLvAdapter);
+                    page=2;
+                    pager="2";
                     if(bean.getGrpinfo()!=null){
                         if(bean.getGrpinfo().size()>9){
                             refresh.setLoadMoreEnabled(true);

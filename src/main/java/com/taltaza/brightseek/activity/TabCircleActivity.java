@@ -99,6 +99,8 @@ public class TabCircleActivity extends AppCompatActivity implements CanRefreshLa
                             findFragmentLVAdapter.setActivityType("main_find_type");//主获取新闻获取的类型
                             findFragmentLVAdapter.setActivityType("tab_type");
                             listView.setAdapter(findFragmentLVAdapter);
+                            page = 2;
+                            pager = "2";
                             if (newsLoadBean.getNews() != null && newsLoadBean.getNews().size() > 9) {
                                 refresh.setLoadMoreEnabled(true);
                             }

@@ -224,6 +224,7 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) return;
                 //position 减去 HeadView 占的一项
                 Intent intent = new Intent(getContext(), ECDetailActivity.class);
                 intent.putExtra("contentId", findFragmentLVAdapter.getNewsBean().get(position - 1).getContentid());
