@@ -494,6 +494,7 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
                             order = bean.getOrder();
 
                         } else if ("40008".equals(bean.getCode())) {
+                            refresh.loadMoreComplete();
                             Toast.makeText(getActivity(), "没有数据啦", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(), R.string.http_faile_link, Toast.LENGTH_SHORT).show();
