@@ -17,7 +17,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  */
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JIGUANG-Example";
-    private int badgeCount = 0;
+    private static int badgeCount = 0;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -36,6 +36,7 @@ public class MyReceiver extends BroadcastReceiver {
             ShortcutBadger.applyCount(context, badgeCount);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "用户点击打开了通知");
+            badgeCount = 0;
             ShortcutBadger.applyCount(context, 0);
             Intent i = new Intent(context, WelcomActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -75,6 +75,8 @@ public class InforSameQActivity extends AppCompatActivity implements CanRefreshL
             public void onResponse(String response, int id) {
                 final InforSameQBean bean = JsonUtil.parseJsonToBean(response, InforSameQBean.class);
                 if ("200".equals(bean.getCode())) {
+                    page = 2;
+                    pager = "2";
                     setData(bean);
                     if(bean.getCmtinfo() != null && bean.getCmtinfo().size() > 9){
                         refresh.setLoadMoreEnabled(true);

@@ -116,6 +116,8 @@ public class MineBeanActivity extends AppCompatActivity implements CanRefreshLay
             public void onResponse(String response, int id) {
                 final FansListBean bean = JsonUtil.parseJsonToBean(response, FansListBean.class);
                 if ("200".equals(bean.getCode())){
+                    page = 2;
+                    pager = "2";
                     adapter = new FansListAdapter(MineBeanActivity.this, R.layout.item_activity_mine_cancer, bean.getUserinfo());
                     adapter.setActivityType("fans_type");
                     adapter.setIsHost(bean.getIshost());

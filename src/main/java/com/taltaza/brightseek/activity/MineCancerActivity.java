@@ -116,6 +116,8 @@ public class MineCancerActivity extends AppCompatActivity implements CanRefreshL
             public void onResponse(String response, int id) {
                 final FansListBean bean = JsonUtil.parseJsonToBean(response, FansListBean.class);
                 if ("200".equals(bean.getCode())) {
+                    page = 2;
+                    pager = "2";
                     adapter = new FansListAdapter(MineCancerActivity.this, R.layout.item_activity_mine_cancer, bean.getUserinfo());
                     adapter.setActivityType("cancer_type");
                     adapter.setIsHost(bean.getIshost());
