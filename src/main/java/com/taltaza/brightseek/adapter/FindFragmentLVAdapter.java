@@ -762,7 +762,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
      * 判断所有
      */
     private void judgeAll(int i) {
-        if (activityType.equals("main_find_type")) {
+        if (activityType.equals("main_find_type") || activityType.equals("tab_type")) {
             makeTopTv.setVisibility(View.GONE);
             selectTv.setVisibility(View.GONE);
             judgeFollow(i);
