@@ -2,6 +2,7 @@ package com.taltaza.brightseek;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -68,7 +69,15 @@ public class LoginTest extends AppTest {
             assertEquals(names[i], tab.getText().toString());
             tab.performClick();
             final Class<?> page = pages[i];
-            idleUntil(() -> page.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fl_activity_main)));
+            idleUntil(() -> {
+                boolean shown = false;
+                for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                    if (!fragment.isHidden() && !(shown = page.isInstance(fragment))) {
+                        return false;
+                    }
+                }
+                return shown;
+            });
         }
     }
 
