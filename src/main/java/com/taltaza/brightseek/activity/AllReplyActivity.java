@@ -144,6 +144,8 @@ public class AllReplyActivity extends AppCompatActivity implements CanRefreshLay
                     cmtContentTv.setText(bean.getCmtcontent());
                     adapter = new AllReplyAdapter(AllReplyActivity.this, R.layout.item_activity_reply, bean.getRpyinfo());
                     listView.setAdapter(adapter);
+                    page = 2;
+                    pager = "2";
                     if (bean.getRpyinfo() != null && bean.getRpyinfo().size() > 9) {
                         refresh.setLoadMoreEnabled(true);
                     }
@@ -168,7 +170,7 @@ public class AllReplyActivity extends AppCompatActivity implements CanRefreshLay
     }
 
     private int page = 2;
-    private String pager = "2 ";
+    private String pager = "2";
 
     private void getLoadData(String url) {
         OkHttpUtils.get().url("http://api.example/" + url + "&userToken=" + userToken + "&cid=" + cid + "&page=" + pager).build().execute(new StringCallback() {

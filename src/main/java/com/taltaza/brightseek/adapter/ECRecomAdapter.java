@@ -139,6 +139,7 @@ public class ECRecomAdapter extends RecyclerView.Adapter {
             // One span object is shared by both reply lines of this row.
             ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#176fca"));
             if (replyBean!=null && replyBean.size()!=0) {
+                ((ItemViewHolder) holder).replyLL.setVisibility(View.VISIBLE);
                 // With one reply the second line is hidden; the total still comes from getCmnum,
                 // not from the size of the reply list.
                 if (replyBean.size()==1) {
@@ -155,6 +156,7 @@ public class ECRecomAdapter extends RecyclerView.Adapter {
                     ((ItemViewHolder) holder).recom2.setVisibility(View.GONE);
                     ((ItemViewHolder) holder).allRecomTv.setText("共" + commentBean.get(position-1).getCmnum() + "条回复»");
                 } else if (replyBean.size()>1) {
+                    ((ItemViewHolder) holder).recom2.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(replyBean.get(0).getNickname()) && !TextUtils.isEmpty(replyBean.get(0).getContent())) {
                         ((ItemViewHolder) holder).recom1.setText(replyBean.get(0).getNickname() + ":" + replyBean.get(0).getContent());
                         SpannableStringBuilder   builder = new SpannableStringBuilder(((ItemViewHolder)holder ).recom1.getText().toString());

@@ -37,6 +37,7 @@ public class ECDZFragment extends Fragment implements CanRefreshLayout.OnLoadMor
     private int page = 2;
     private String pager="2";
     private String sendUid;
+    private ECDetailBean shownBean;
 
     @Nullable
     @Override
@@ -74,6 +75,11 @@ public class ECDZFragment extends Fragment implements CanRefreshLayout.OnLoadMor
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void ecDetailBean(ECDetailBean ecDetailBean) {
+        if (ecDetailBean != shownBean) {//新的数据:加载更多从第2页起
+            shownBean = ecDetailBean;
+            page = 2;
+            pager = "2";
+        }
         adapter = new ECLikeAdapter(getContext(), R.layout.item_fragment_ec_dz, ecDetailBean.getLikeinfo());
         recyclerView.setAdapter(adapter);
         nid = ecDetailBean.getNews().getContentid();

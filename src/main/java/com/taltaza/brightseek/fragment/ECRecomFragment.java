@@ -65,8 +65,13 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void ecDetailBean(ECDetailBean ecDetailBean) {
+        if (ecDetailBean != this.ecDetailBean) {//新的数据:加载更多从第2页起
+            timePage = 2;
+            timePager = "2";
+        }
         this.ecDetailBean = ecDetailBean;
         nid = ecDetailBean.getNews().getContentid();
+        isHot = false;//列表按时间排序
         adapter = new ECRecomAdapter(getActivity(), ecDetailBean.getCmtinfo(), isHot);
         adapter.setOnRVClickListener(this);
         lv.setAdapter(adapter);
@@ -154,6 +159,8 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
                     adapter = new ECRecomAdapter(getActivity(), ecDetailBean1.getCmtinfo(), isHot);
                     adapter.setOnRVClickListener(ECRecomFragment.this);
                     lv.setAdapter(adapter);
+                    hotPage = 2;
+                    hotPager = "2";
                 } else if ("42222".equals(ecDetailBean1.getCode())) {
                     Toast.makeText(getContext(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                 }

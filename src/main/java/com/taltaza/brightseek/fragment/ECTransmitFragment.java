@@ -37,6 +37,7 @@ public class ECTransmitFragment extends Fragment implements CanRefreshLayout.OnL
     private String nid;
     private String userToken;
     private String sendUid;
+    private ECDetailBean shownBean;
 
     @Nullable
     @Override
@@ -64,6 +65,11 @@ public class ECTransmitFragment extends Fragment implements CanRefreshLayout.OnL
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void ecDetailBean(ECDetailBean ecDetailBean) {
+        if (ecDetailBean != shownBean) {//新的数据:加载更多从第2页起
+            shownBean = ecDetailBean;
+            page = 2;
+            pager = "2";
+        }
         adapter = new ECLikeAdapter(getContext(), R.layout.item_fragment_ec_dz, ecDetailBean.getCmninfo());
         recyclerView.setAdapter(adapter);
         nid = ecDetailBean.getNews().getContentid();
