@@ -102,7 +102,7 @@ class CircleRoutes {
             Map<String, Object> info = state.grpinfo(c, null);
             List<Map<String, Object>> classes = new ArrayList<>(), managers = new ArrayList<>(), related = new ArrayList<>();
             for (String cid : c.cates) {
-                classes.add(State.map("name", cateName(state, cid)));
+                classes.add(State.map("name", state.categoryName(cid)));
             }
             List<String> uids = new ArrayList<>(c.managers);
             uids.add(0, c.ownerId);
@@ -137,32 +137,32 @@ class CircleRoutes {
             State.Circle c = state.circles.get(r.p("data"));
             State.Post post = state.posts.get(r.p("data"));
             if ("2".equals(r.p("type")) && c != null) {
-                return page(c.name, c.intro, c.members.size() + "人 · " + state.grpinfo(c, null).get("publish") + "条发布");
+                return State.html(c.name, c.intro, c.members.size() + "人 · " + state.grpinfo(c, null).get("publish") + "条发布");
             }
             if ("1".equals(r.p("type")) && post != null && !post.deleted) {
                 State.Circle from = state.circles.get(post.gid);
-                return page(post.title, post.content, state.users.get(post.uid).nickname + (from == null ? "" : " · " + from.name));
+                return State.html(post.title, post.content, state.users.get(post.uid).nickname + (from == null ? "" : " · " + from.name));
             }
-            return page("内容不存在", "", "");
+            return State.html("内容不存在", "", "");
         });
 
         // Categories: ten a page, "hot" ones are those with the most circles; a category's circles; circles by keyword.
         backend.route("cate", "getindex", r -> state.user(r) == null ? State.answer(NO_USER) : cates(state, 1));
-        backend.route("cate", "getmore", r -> state.user(r) == null ? State.answer(NO_USER) : cates(state, number(r.p("page"))));
+        backend.route("cate", "getmore", r -> state.user(r) == null ? State.answer(NO_USER) : cates(state, r.page()));
         backend.route("cate", "hot", r -> {
             if (state.user(r) == null) {
                 return State.answer(NO_USER);
             }
-            List<Map<String, Object>> all = cateList(state);
+            List<Map<String, Object>> all = state.categories();
             all.sort(Comparator.comparingInt(m -> -circlesOf(state, (String) m.get("cid")).size()));
             return State.map("code", "200", "cate", all.subList(0, Math.min(HOT, all.size())));
         });
         backend.route("cate", "getgrpList", r -> {
             State.User me = state.user(r);
-            if (me == null || cateName(state, r.p("cid")) == null) {
+            if (me == null || state.categoryName(r.p("cid")) == null) {
                 return State.answer(me == null ? NO_USER : NO_CATE);
             }
-            return circles(state, me, circlesOf(state, r.p("cid")), number(r.p("page")), "200");
+            return circles(state, me, circlesOf(state, r.p("cid")), r.page(), "200");
         });
         backend.route("search", "clswords", r -> {
             State.User me = state.user(r);
@@ -176,7 +176,7 @@ class CircleRoutes {
                     found.add(c);
                 }
             }
-            return circles(state, me, byPopularity(state, found), number(r.p("page")), SEARCH_NONE);
+            return circles(state, me, byPopularity(state, found), r.page(), SEARCH_NONE);
         });
 
         // My circles: type 1 created, 2 managed, 3 joined (not created); mygrpcload goes on from page 2.
@@ -186,12 +186,12 @@ class CircleRoutes {
         });
         backend.route("user", "mygrpcload", r -> {
             State.User me = state.user(r);
-            return me == null ? State.answer(NO_USER) : circles(state, me, mine(state, me, r.p("type")), number(r.p("page")), MY_END);
+            return me == null ? State.answer(NO_USER) : circles(state, me, mine(state, me, r.p("type")), r.page(), MY_END);
         });
 
         // Posts under a system label, newest first.
         backend.route("label", "getnews", r -> labelPage(state, r, 1, "200"));
-        backend.route("label", "newsload", r -> labelPage(state, r, number(r.p("page")), LABEL_END));
+        backend.route("label", "newsload", r -> labelPage(state, r, r.page(), LABEL_END));
     }
 
     /** The viewer's identity in the circle: "1" owner, "2" manager, "3" member, "0" outsider. */
@@ -272,29 +272,10 @@ class CircleRoutes {
         }
         return State.map("code", rows.isEmpty() && page > 1 ? emptyCode : "200", "news", rows);
     }
-
-    static List<Map<String, Object>> cateList(State state) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonElement e : state.reference.getAsJsonArray("categories")) {
-            list.add(State.map("cid", e.getAsJsonObject().get("cid").getAsString(), "name", e.getAsJsonObject().get("name").getAsString()));
-        }
-        return list;
-    }
-
     static Map<String, Object> cates(State state, int page) {
-        List<Map<String, Object>> rows = State.page(cateList(state), page);
+        List<Map<String, Object>> rows = State.page(state.categories(), page);
         return State.map("code", rows.isEmpty() ? CATE_END : "200", "cate", rows);
     }
-
-    static String cateName(State state, String cid) {
-        for (Map<String, Object> cate : cateList(state)) {
-            if (cate.get("cid").equals(cid)) {
-                return (String) cate.get("name");
-            }
-        }
-        return null;
-    }
-
     static List<State.Circle> circlesOf(State state, String cid) {
         List<State.Circle> list = new ArrayList<>();
         for (State.Circle c : state.circles.values()) {
@@ -325,15 +306,6 @@ class CircleRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static String page(String title, String text, String foot) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
-                + esc(title) + "</h1><p>" + esc(text) + "</p><p>" + esc(foot) + "</p></body></html>";
-    }
-
-    static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** A small banner image, drawn once. */

@@ -93,13 +93,13 @@ class LoginRoutes {
             return State.answer("200");
         });
 
-        backend.route("info", "agreement", r -> page("用户注册协议",
+        backend.route("info", "agreement", r -> State.html("用户注册协议",
                 "欢迎使用趣呀呀。注册即表示您同意遵守本协议:文明发言,不发布违法、侵权或骚扰他人的内容;"
                         + "您的手机号仅用于登录验证,我们不会向第三方提供您的个人信息。"));
-        backend.route("info", "help", r -> page("帮助中心",
-                "如何登录:输入手机号获取验证码,或使用微信登录。<br>如何加入圈子:在圈子页点击加入。"
-                        + "<br>如何反馈:在 设置 - 意见反馈 中告诉我们。"));
-        backend.route("info", "copyright", r -> page("版权信息",
+        backend.route("info", "help", r -> State.html("帮助中心",
+                "如何登录:输入手机号获取验证码,或使用微信登录。",
+                "如何加入圈子:在圈子页点击加入。", "如何反馈:在 设置 - 意见反馈 中告诉我们。"));
+        backend.route("info", "copyright", r -> State.html("版权信息",
                 "趣呀呀 版权所有。用户发布的内容版权归作者所有,转载请注明出处。"));
 
         backend.route("info", "feedback", r -> {
@@ -131,10 +131,5 @@ class LoginRoutes {
         return State.map("code", "200", "userToken", user.token, "userinfo", State.map("uuid", user.uuid,
                 "password", user.password, "location", user.location, "nickname", user.nickname, "phone", user.phone,
                 "intro", user.intro, "sex", user.sex, "headimgurl", user.headimgurl, "birthday", user.birthday));
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + body + "</p></body></html>";
     }
 }

@@ -1,8 +1,6 @@
 // Part of the backend replacement: creating and managing circles, members and pin requests.
 package backend;
 
-import com.google.gson.JsonElement;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +17,7 @@ class ManageRoutes {
         final State s = backend.state;
 
         backend.route("group", "getRecm", r -> s.user(r) == null ? State.answer(DENIED)
-                : State.map("code", "200", "cate", categories(s)));
+                : State.map("code", "200", "cate", s.categories()));
 
         backend.route("group", "addGrp", r -> {
             String name = r.p("name").trim();
@@ -29,7 +27,7 @@ class ManageRoutes {
             if (name.isEmpty()) {
                 return State.answer(BAD);
             }
-            for (Map<String, Object> cate : categories(s)) {
+            for (Map<String, Object> cate : s.categories()) {
                 if (name.equals(cate.get("name"))) {
                     return State.map("code", "200", "cid", cate.get("cid"));
                 }
@@ -50,7 +48,7 @@ class ManageRoutes {
                 return State.answer(BAD);
             }
             for (String cid : cids) {
-                if (categoryName(s, cid) == null) {
+                if (s.categoryName(cid) == null) {
                     return State.answer(BAD);
                 }
             }
@@ -144,7 +142,7 @@ class ManageRoutes {
             if (circle == null) {
                 return State.answer(DENIED);
             }
-            List<Map<String, Object>> rows = State.page(circle.logs, page(r));
+            List<Map<String, Object>> rows = State.page(circle.logs, r.page());
             return rows.isEmpty() ? State.answer("40945") : State.map("code", "200", "adminlog", rows);
         });
 
@@ -175,7 +173,7 @@ class ManageRoutes {
         });
 
         backend.route("news", "toplist", r -> pinList(s, r, 1, "200"));
-        backend.route("news", "topload", r -> pinList(s, r, page(r), "40705"));
+        backend.route("news", "topload", r -> pinList(s, r, r.page(), "40705"));
 
         backend.route("news", "toppass", r -> {
             State.User me = s.user(r);
@@ -214,7 +212,7 @@ class ManageRoutes {
                     people.add(uid);
                 }
             }
-            int page = page(r);
+            int page = r.page();
             // Managers come with the first page only: the screen appends whatever a later page brings.
             return State.map("code", "200", "admin", person(s, circle.ownerId),
                     "managerNum", String.valueOf(circle.managers.size()), "peopleNum", String.valueOf(people.size()),
@@ -255,7 +253,7 @@ class ManageRoutes {
             if (circle == null) {
                 return State.answer(DENIED);
             }
-            List<Map<String, Object>> rows = persons(s, State.page(new ArrayList<>(circle.blacklist), page(r)));
+            List<Map<String, Object>> rows = persons(s, State.page(new ArrayList<>(circle.blacklist), r.page()));
             return rows.isEmpty() ? State.answer("40949") : State.map("code", "200", "blacklist", rows);
         });
 
@@ -274,7 +272,7 @@ class ManageRoutes {
         });
 
         backend.route("info", "examinelist", r -> examineList(s, r, 1, "40940"));
-        backend.route("info", "examineload", r -> examineList(s, r, page(r), "40941"));
+        backend.route("info", "examineload", r -> examineList(s, r, r.page(), "40941"));
 
         backend.route("info", "delexamine", r -> {
             State.User me = s.user(r);
@@ -288,28 +286,6 @@ class ManageRoutes {
             pin.deleted = true;
             return State.answer("200");
         });
-    }
-
-    /** The reference categories, then the ones users added, as {cid, name}. */
-    static List<Map<String, Object>> categories(State s) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonElement cate : s.reference.getAsJsonArray("categories")) {
-            list.add(State.map("cid", cate.getAsJsonObject().get("cid").getAsString(),
-                    "name", cate.getAsJsonObject().get("name").getAsString()));
-        }
-        for (Map.Entry<String, String> cate : s.addedCategories.entrySet()) {
-            list.add(State.map("cid", cate.getKey(), "name", cate.getValue()));
-        }
-        return list;
-    }
-
-    static String categoryName(State s, String cid) {
-        for (Map<String, Object> cate : categories(s)) {
-            if (cate.get("cid").equals(cid)) {
-                return (String) cate.get("name");
-            }
-        }
-        return null;
     }
 
     static State.Circle named(State s, String name) {
@@ -333,14 +309,6 @@ class ManageRoutes {
     /** Adds a done act to the circle's management log, newest first, as the log screen reads it. */
     static void log(State.Circle circle, State.User by, String act) {
         circle.logs.add(0, State.map("time", State.now(), "content", by.nickname + act, "state", "1"));
-    }
-
-    static int page(Request r) {
-        try {
-            return Integer.parseInt(r.p("page"));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
     }
 
     static Map<String, Object> person(State s, String uid) {

@@ -56,17 +56,17 @@ class PeopleRoutes {
             if (me == null || u == null) {
                 return State.answer(me == null ? NO_USER : NO_PERSON);
             }
-            List<Map<String, Object>> rows = circles(state, me, u, page(r));
+            List<Map<String, Object>> rows = circles(state, me, u, r.page());
             return rows.isEmpty() ? State.answer(GROUP_END) : State.map("code", "200", "grpinfo", rows);
         });
 
         // Someone's fans and follows; ishost "1" when they are mine; follow: whether I follow the row's user.
         backend.route("user", "fanslist", r -> people(state, r, true, 1, LIST_END));
-        backend.route("user", "fansload", r -> people(state, r, true, page(r), LIST_END));
+        backend.route("user", "fansload", r -> people(state, r, true, r.page(), LIST_END));
         backend.route("user", "followlist", r -> people(state, r, false, 1, LIST_END));
-        backend.route("user", "followload", r -> people(state, r, false, page(r), LIST_END));
-        backend.route("user", "myflwlist", r -> people(state, r, false, page(r), MY_FOLLOWS_END));
-        backend.route("user", "myfanslist", r -> people(state, r, true, page(r), MY_FANS_END));
+        backend.route("user", "followload", r -> people(state, r, false, r.page(), LIST_END));
+        backend.route("user", "myflwlist", r -> people(state, r, false, r.page(), MY_FOLLOWS_END));
+        backend.route("user", "myfanslist", r -> people(state, r, true, r.page(), MY_FANS_END));
 
         backend.route("user", "getmy", r -> {
             State.User me = state.user(r);
@@ -83,7 +83,7 @@ class PeopleRoutes {
 
         // My collections: the live posts I collected, the newest first.
         backend.route("info", "collectlist", r -> list(state, r, 1, NO_COLLECT, "collectinfo", me -> collected(state, me)));
-        backend.route("info", "collectload", r -> list(state, r, page(r), COLLECT_END, "collectinfo", me -> collected(state, me)));
+        backend.route("info", "collectload", r -> list(state, r, r.page(), COLLECT_END, "collectinfo", me -> collected(state, me)));
         backend.route("news", "dcollect", r -> {
             State.User me = state.user(r);
             State.Post post = state.posts.get(r.p("nid"));
@@ -135,23 +135,18 @@ class PeopleRoutes {
             if (me == null) {
                 return State.answer(NO_USER);
             }
-            List<Map<String, Object>> news = found(state, me, r.p("keywords").trim(), page(r));
+            List<Map<String, Object>> news = found(state, me, r.p("keywords").trim(), r.page());
             return news.isEmpty() ? State.answer(SEARCH_END) : State.map("code", "200", "news", news);
         });
 
         // The inbox, newest first: comments on my posts and replies to me; likes of my posts; same questions on my needs.
         backend.route("info", "cmtlist", r -> list(state, r, 1, INBOX_END, "cmtinfo", me -> comments(state, me)));
-        backend.route("info", "cmtload", r -> list(state, r, page(r), INBOX_END, "cmtinfo", me -> comments(state, me)));
+        backend.route("info", "cmtload", r -> list(state, r, r.page(), INBOX_END, "cmtinfo", me -> comments(state, me)));
         backend.route("info", "likelist", r -> list(state, r, 1, INBOX_END, "likeinfo", me -> marks(state, me, false)));
-        backend.route("info", "likeload", r -> list(state, r, page(r), INBOX_END, "likeinfo", me -> marks(state, me, false)));
+        backend.route("info", "likeload", r -> list(state, r, r.page(), INBOX_END, "likeinfo", me -> marks(state, me, false)));
         backend.route("info", "cmnlist", r -> list(state, r, 1, INBOX_END, "cmtinfo", me -> marks(state, me, true)));
-        backend.route("info", "cmnload", r -> list(state, r, page(r), INBOX_END, "cmtinfo", me -> marks(state, me, true)));
+        backend.route("info", "cmnload", r -> list(state, r, r.page(), INBOX_END, "cmtinfo", me -> marks(state, me, true)));
     }
-
-    static int page(Request r) {
-        return r.p("page").matches("[0-9]+") ? Integer.parseInt(r.p("page")) : 1;
-    }
-
     /** A user's counts as the Me tab and the person page read them. */
     static Map<String, Object> counts(State state, State.User u) {
         int likes = 0;

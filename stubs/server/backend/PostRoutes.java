@@ -67,8 +67,8 @@ class PostRoutes {
             return State.answer(comment.likes.add(me.id) ? "200" : "40163");
         });
 
-        backend.route("comment", "load", r -> commentPage(state, r, false, page(r), "40166"));
-        backend.route("comment", "hotload", r -> commentPage(state, r, true, page(r), "40166"));
+        backend.route("comment", "load", r -> commentPage(state, r, false, r.page(), "40166"));
+        backend.route("comment", "hotload", r -> commentPage(state, r, true, r.page(), "40166"));
         backend.route("comment", "hotlist", r -> commentPage(state, r, true, 1, "42222"));
 
         backend.route("comment", "rpylist", r -> replies(state, r, false, null));
@@ -88,16 +88,6 @@ class PostRoutes {
         comment.time = State.now();
         state.comments.put(comment.cid, comment);
     }
-
-    /** The page asked for; anything but a number asks for no page. */
-    private static int page(Request r) {
-        try {
-            return Integer.parseInt(r.p("page"));
-        } catch (NumberFormatException e) {
-            return Integer.MAX_VALUE / State.PAGE;
-        }
-    }
-
     /** Likers (or same-question users) of a post, newest first, page {@code page}. */
     private static List<Map<String, Object>> users(State state, Iterable<String> ids, int page) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -114,7 +104,7 @@ class PostRoutes {
         if (me == null || post == null) {
             return State.answer(me == null ? NO_USER : MISSING);
         }
-        List<Map<String, Object>> list = users(state, likes ? post.likes : post.commons, page(r));
+        List<Map<String, Object>> list = users(state, likes ? post.likes : post.commons, r.page());
         return list.isEmpty() ? State.answer(noMore) : State.map("code", "200", likes ? "likeinfo" : "cmninfo", list);
     }
 
@@ -171,7 +161,7 @@ class PostRoutes {
             return State.answer(me == null ? NO_USER : MISSING);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Comment reply : State.page(thread(state, comment.nid, comment.cid, hot), noMore == null ? 1 : page(r))) {
+        for (State.Comment reply : State.page(thread(state, comment.nid, comment.cid, hot), noMore == null ? 1 : r.page())) {
             State.User author = state.users.get(reply.uid);
             rows.add(State.map("cid", reply.cid, "headimg", author.headimgurl, "nickname", author.nickname,
                     "content", reply.content, "time", reply.time, "likeNum", String.valueOf(reply.likes.size())));

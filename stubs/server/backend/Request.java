@@ -18,4 +18,9 @@ public class Request {
         String value = params.get(name);
         return value == null ? "" : value;
     }
+
+    /** The "page" param (from 1), or 1 when it is not a number. */
+    public int page() {
+        return p("page").trim().matches("[0-9]+") ? Integer.parseInt(p("page").trim()) : 1;
+    }
 }

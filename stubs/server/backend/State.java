@@ -3,6 +3,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -219,6 +220,42 @@ public class State {
             }
         }
         return list;
+    }
+
+    /** The reference categories, then the ones users added, as {cid, name}. */
+    public List<Map<String, Object>> categories() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement cate : reference.getAsJsonArray("categories")) {
+            list.add(map("cid", cate.getAsJsonObject().get("cid").getAsString(), "name", cate.getAsJsonObject().get("name").getAsString()));
+        }
+        for (Map.Entry<String, String> cate : addedCategories.entrySet()) {
+            list.add(map("cid", cate.getKey(), "name", cate.getValue()));
+        }
+        return list;
+    }
+
+    /** The category's name, or null when there is none with that cid. */
+    public String categoryName(String cid) {
+        for (Map<String, Object> cate : categories()) {
+            if (cate.get("cid").equals(cid)) {
+                return (String) cate.get("name");
+            }
+        }
+        return null;
+    }
+
+    /** A small HTML page: the title, then each paragraph. */
+    public static String html(String title, String... paragraphs) {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                + "content=\"width=device-width\"><title>" + escape(title) + "</title></head><body><h1>" + escape(title) + "</h1>");
+        for (String paragraph : paragraphs) {
+            page.append("<p>").append(escape(paragraph)).append("</p>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public static String flag(boolean on) {
