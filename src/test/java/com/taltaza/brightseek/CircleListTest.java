@@ -87,6 +87,8 @@ public class CircleListTest extends AppTest {
         idleUntil(() -> "电脑".equals(((TextView) chips.getChildAt(0)).getText().toString()));
         click(more, R.id.tv_activity_more_change);
         idleUntil(() -> toasted("没有更多分类啦"));
+        chips.getChildAt(0).performClick();
+        assertStarts(more, CircleListActivity.class, "title", "电脑");
 
         click(more, R.id.ll_activity_more);
         RecomSearchActivity search = follow(more, RecomSearchActivity.class);

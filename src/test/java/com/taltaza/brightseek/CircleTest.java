@@ -171,6 +171,12 @@ public class CircleTest extends AppTest {
         idleUntil(() -> toasted("没有更多数据了"));
         click(page, R.id.tv_item_circle_detail_head_select);
         assertEquals(3, rows(page));
+        ListView list = (ListView) page.findViewById(R.id.can_content_view);
+        Object shown = list.getAdapter();
+        ((CanRefreshLayout) page.findViewById(R.id.refresh)).autoRefresh();
+        later();
+        idleUntil(() -> list.getAdapter() != shown);
+        assertEquals(3, rows(page));
 
         click(page, R.id.iv_item_circle_dtail_head_member);
         assertStarts(page, MemberActivity.class, "identity", "3");

@@ -1,6 +1,7 @@
 package com.taltaza.brightseek;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -200,7 +201,8 @@ public class LoginTest extends AppTest {
         assertTrue(dialog.isShowing());
         user.token = token;
         dialog.findViewById(R.id.tv_dialog_positive).performClick();
-        follow(setting, LoginActivity.class);
+        int flags = follow(setting, LoginActivity.class).getIntent().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, flags & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertNull(user.token);
         assertFalse(SPUtil.getBoolean(setting, "isLogin", true));
         assertTrue(setting.isFinishing());

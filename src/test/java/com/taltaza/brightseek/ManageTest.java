@@ -233,6 +233,12 @@ public class ManageTest extends AppTest {
         confirm();
         idleUntil(() -> !circle.managers.contains(manager.id));
         list(members, 11);
+        members.findViewById(R.id.tv_activity_member_manage).performClick();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            rows.getChildAt(1).computeScroll();
+            return rows.getChildAt(1).getScrollX() != 0;
+        });
 
         circle.members.remove(((MemberBean.PeopleBean) rows.getAdapter().getItem(1)).getUid());
         rows.getChildAt(1).findViewById(R.id.iv_item_activity_member_promotion).performClick();

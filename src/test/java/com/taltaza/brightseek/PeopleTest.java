@@ -31,6 +31,7 @@ import com.taltaza.brightseek.util.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,7 +230,8 @@ public class PeopleTest extends AppTest {
         post(li, camp, "他的帖子", "2").collects.add(me.id);
         follows(me).add(li.id);
         follows(wang).add(me.id);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         DrawerLayout tab = mineTab(main, "小明");
         assertEquals("你好 1 1 1 2", texts(tab, R.id.tv_fragment_mine_intro, R.id.tv_fragment_mine_attention,
                 R.id.tv_fragment_mine_fans, R.id.tv_fragment_mine_collection, R.id.tv_fragment_mine_like));
@@ -252,6 +255,8 @@ public class PeopleTest extends AppTest {
         toastIs("已取消关注");
         assertEquals(0, followed.getCount());
         assertTrue(follows(me).isEmpty());
+        home.pause().resume();
+        idleUntil(() -> "0".equals(texts(tab, R.id.tv_fragment_mine_attention)));
 
         click(tab, R.id.ll_fragment_mine_fensi);
         ListView fans = list(follow(main, MineFansActivity.class), 1);
@@ -322,6 +327,8 @@ public class PeopleTest extends AppTest {
         FindFragmentLVAdapter rows = (FindFragmentLVAdapter) ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter();
         assertEquals(1, circles.getCount());
         assertEquals("露营圈 露营11", texts(row(circles, 0), R.id.tv_item_circle_rv_title) + " " + rows.getNewsBean().get(0).getTitle());
+        news.performItemClick(null, 0, 0);
+        assertNull(shadowOf(result).peekNextStartedActivity());
         pull(news, true);
         idleUntil(() -> rows.getCount() == 11);
         pull(news, true);

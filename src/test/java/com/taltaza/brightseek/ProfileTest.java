@@ -19,6 +19,7 @@ import com.taltaza.brightseek.activity.ChangeProvinceActivity;
 import com.taltaza.brightseek.activity.ChangeSexActivity;
 import com.taltaza.brightseek.activity.DrawerPersonActivity;
 import com.taltaza.brightseek.activity.HeadImageActivity;
+import com.taltaza.brightseek.activity.MainActivity;
 import com.taltaza.brightseek.cache.UserCacheManager;
 import com.taltaza.brightseek.util.SPUtil;
 
@@ -79,7 +80,11 @@ public class ProfileTest extends AppTest {
     @Test
     public void changeNickAfterAnEmptyTry() {
         State.User me = signedIn("老王");
-        DrawerPersonActivity drawer = Robolectric.setupActivity(DrawerPersonActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        PeopleTest.mineTab(main, "老王");
+        main.findViewById(R.id.rb_activity_main_home).performClick();
+        DrawerPersonActivity drawer = open(main, R.id.ll_fragment_circle_drawer_information, DrawerPersonActivity.class);
         ChangeNickActivity nick = open(drawer, R.id.rl_activity_drawer_person_nick_name, ChangeNickActivity.class);
         EditText field = nick.findViewById(R.id.et_activity_change_nick);
         assertEquals("老王", field.getText().toString());
@@ -93,6 +98,10 @@ public class ProfileTest extends AppTest {
         assertEquals("小明", text(drawer, R.id.tv_activity_drawer_person_nick_name));
         assertEquals("小明", me.nickname);
         assertEquals("小明", UserCacheManager.get(me.uuid).nick);
+        // back on the home tab, then the Me tab
+        home.pause().resume();
+        assertEquals("小明", text(main, R.id.tv_fragment_circle_Drawer_user_name));
+        PeopleTest.mineTab(main, "小明");
     }
 
     @Test

@@ -585,6 +585,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+        if (isSelect) selectTv.performClick();
     }
 
     public void setBanner(CircleDetailBean data) {

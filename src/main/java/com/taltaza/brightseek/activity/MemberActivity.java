@@ -167,6 +167,7 @@ public class MemberActivity extends AppCompatActivity implements OnMyRefreshList
                                 adapter.setOpen("");
                                 adapter.setListener(MemberActivity.this);
                                 headAdapter.setOpen("");
+                                open = true;
                                 headAdapter.setListener(MemberActivity.this);
                                 listView.setAdapter(adapter);
                                 headListView.setAdapter(headAdapter);

@@ -101,8 +101,8 @@ public class MoreActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(MoreActivity.this, CircleListActivity.class);
                     //通过Intent携带cid和title数据到下一个activity里面
-                    intent.putExtra("cid", bean.getCate().get(index).getCid());
-                    intent.putExtra("title", bean.getCate().get(index).getName());
+                    intent.putExtra("cid", mNames.get(index).getCid());
+                    intent.putExtra("title", mNames.get(index).getName());
                     startActivity(intent);
                 }
             });

@@ -124,7 +124,7 @@ public class RecomSearchActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.lv_activity_search);
         backTv = (TextView) findViewById(R.id.tv_activiti_search_back);
         clearTv = (TextView) findViewById(R.id.tv_activity_search_clear);
-        if (SPUtil.getDataList(this, searchType) == null) {
+        if (SPUtil.getDataList(this, searchType) == null || SPUtil.getDataList(this, searchType).size() == 0) {
             clearTv.setVisibility(View.GONE);
         } else
             clearTv.setVisibility(View.VISIBLE);

@@ -131,6 +131,7 @@ public class SearchResultActivity extends AppCompatActivity implements CanRefres
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) return;
                 //跳转
                 Intent intent = new Intent(SearchResultActivity.this, ECDetailActivity.class);
                 intent.putExtra("contentId", adapter.getNewsBean().get(position - 1).getContentid());

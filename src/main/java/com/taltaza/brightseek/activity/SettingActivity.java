@@ -153,6 +153,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 SPUtil.putBoolean(SettingActivity.this, "isLogin", false);
                 //跳转到Login界面
                 Intent exitIntent = new Intent(SettingActivity.this, LoginActivity.class);
+                exitIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(exitIntent);
                 //统计退出登录
                 MobclickAgent.onProfileSignOff();

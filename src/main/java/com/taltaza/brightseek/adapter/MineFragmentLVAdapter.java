@@ -9,7 +9,7 @@ import java.util.List;
 public class MineFragmentLVAdapter extends BaseLvAdapter<String> {
     private List<String> titleName;
     private Context context;
-    private int[] imageStr={R.drawable.shoucang_2x,R.drawable.qianbao_2x,R.drawable.kecheng_2x
+    private int[] imageStr={R.drawable.shoucang_2x,R.drawable.qianbao_2x
             ,R.drawable.shenhe_2x};
 
     public MineFragmentLVAdapter(Context context, int layoutId, List<String> mData) {

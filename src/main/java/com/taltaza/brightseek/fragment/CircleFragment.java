@@ -241,15 +241,6 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
         userPicIv = (RoundImageView) view.findViewById(R.id.riv_fragment_circle_Drawer);
         userNameTv = (TextView) view.findViewById(R.id.tv_fragment_circle_Drawer_user_name);
         userIntroTv = (TextView) view.findViewById(R.id.tv_fragment_circle_Drawer_user_intro);
-        //加载用户信息
-        userPic = SPUtil.getString(getActivity(), "userPic", "");
-        userName = SPUtil.getString(getActivity(), "userName", "");
-        userIntro = SPUtil.getString(getActivity(), "userIntro", "");
-        userNameTv.setText(userName);
-        userIntroTv.setText(userIntro);
-        if (!TextUtils.isEmpty(userPic)) {
-            Picasso.with(getActivity()).load(userPic).into(userPicIv);
-        }
         //初始化listview
         listview = (ListView) view.findViewById(R.id.can_content_view);
         //加载HeadView作为LV的HeadView
@@ -507,6 +498,27 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
     @Override
     public void onResume() {
         super.onResume();
+        setUserData();
         MobclickAgent.onPageStart("首页");
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            setUserData();
+        }
+    }
+
+    //加载用户信息
+    private void setUserData() {
+        userPic = SPUtil.getString(getActivity(), "userPic", "");
+        userName = SPUtil.getString(getActivity(), "userName", "");
+        userIntro = SPUtil.getString(getActivity(), "userIntro", "");
+        userNameTv.setText(userName);
+        userIntroTv.setText(userIntro);
+        if (!TextUtils.isEmpty(userPic)) {
+            Picasso.with(getActivity()).load(userPic).into(userPicIv);
+        }
     }
 }

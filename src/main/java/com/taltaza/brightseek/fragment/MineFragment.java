@@ -81,7 +81,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         initView(view);
         setListener();
         setDrawerData();
-        getData();
         return view;
     }
 
@@ -265,7 +264,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        getData();
         MobclickAgent.onPageStart("我的"); //统计页面
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getData();
+        }
     }
 
     @Override
