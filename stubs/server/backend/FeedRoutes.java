@@ -46,11 +46,11 @@ class FeedRoutes {
         backend.route("news", "getfollownews", r -> filter(state, r, "41002"));
 
         backend.route("news", "like", r -> onPost(state, r, (me, post) ->
-                post.likes.add(me.id) ? State.answer("200") : State.answer("40154")));
+                post.likes.add(me.id) ? marked(post.likeTimes, me) : State.answer("40154")));
         backend.route("news", "dlike", r -> onPost(state, r, (me, post) ->
                 post.likes.remove(me.id) ? State.answer("200") : State.answer("40161")));
         backend.route("news", "common", r -> onPost(state, r, (me, post) ->
-                post.commons.add(me.id) ? State.answer("200") : State.answer("40156")));
+                post.commons.add(me.id) ? marked(post.commonTimes, me) : State.answer("40156")));
         backend.route("news", "dcommon", r -> onPost(state, r, (me, post) ->
                 post.commons.remove(me.id) ? State.answer("200") : State.answer("40157")));
         backend.route("news", "collect", r -> onPost(state, r, (me, post) -> {
@@ -174,6 +174,12 @@ class FeedRoutes {
             return State.answer(NO_POST);
         }
         return action.apply(me, post);
+    }
+
+    /** Keeps when the user's like or same-question mark was made, and answers it done. */
+    static Object marked(Map<String, String> times, State.User me) {
+        times.put(me.id, State.now());
+        return State.answer("200");
     }
 
     static boolean manages(State state, State.Post post, State.User me) {

@@ -62,7 +62,7 @@ class LoginRoutes {
             if (user.token == null) {
                 sms.code = null;
             }
-            return signIn(user);
+            return signIn(user, r.p("phoneModel"));
         });
 
         // "777": the WeChat code is unknown or was used before; "30000": the account is signed in.
@@ -81,7 +81,7 @@ class LoginRoutes {
                 user = newUser(state, "微信用户");
                 user.openid = WECHAT_OPENID;
             }
-            return signIn(user);
+            return signIn(user, r.p("phoneModel"));
         });
 
         backend.route("login", "logOff", r -> {
@@ -123,11 +123,12 @@ class LoginRoutes {
     }
 
     /** Signs the user in with a fresh token, unless the account is signed in already. */
-    private static Object signIn(State.User user) {
+    private static Object signIn(State.User user, String phoneModel) {
         if (user.token != null) {
             return State.answer("30000");
         }
         user.token = UUID.randomUUID().toString().replace("-", "");
+        user.phoneModel = phoneModel;
         return State.map("code", "200", "userToken", user.token, "userinfo", State.map("uuid", user.uuid,
                 "password", user.password, "location", user.location, "nickname", user.nickname, "phone", user.phone,
                 "intro", user.intro, "sex", user.sex, "headimgurl", user.headimgurl, "birthday", user.birthday));

@@ -278,7 +278,7 @@ class PeopleRoutes {
         return rows;
     }
 
-    /** Likes of my live posts, or same-question marks on my live needs, by others (the store keeps no time for them). */
+    /** Likes of my live posts, or same-question marks on my live needs, by others, with when each was made. */
     static List<Map<String, Object>> marks(State state, State.User me, boolean commons) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (State.Post post : state.livePosts()) {
@@ -291,8 +291,9 @@ class PeopleRoutes {
                 State.User u = state.users.get(uid);
                 if (u != null && !uid.equals(me.id)) {
                     Map<String, Object> row = row(post);
-                    row.putAll(commons ? State.map("cmtname", u.nickname, "cmttime", "", "cmtheadimg", u.headimgurl)
-                            : State.map("nickname", u.nickname, "time", "", "headimg", u.headimgurl));
+                    String time = (commons ? post.commonTimes : post.likeTimes).getOrDefault(uid, "");
+                    row.putAll(commons ? State.map("cmtname", u.nickname, "cmttime", time, "cmtheadimg", u.headimgurl)
+                            : State.map("nickname", u.nickname, "time", time, "headimg", u.headimgurl));
                     rows.add(row);
                 }
             }

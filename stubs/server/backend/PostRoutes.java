@@ -33,7 +33,8 @@ class PostRoutes {
                 }
             }
             return State.map("code", "200", "news", state.news(post, me), "sysSimilar", similar, "likeinfo",
-                    users(state, post.likes, 1), "cmninfo", users(state, post.commons, 1), "cmtinfo", comments(state, post.nid, false, 1));
+                    users(state, post.likes, post.likeTimes, 1), "cmninfo", users(state, post.commons, post.commonTimes, 1),
+                    "cmtinfo", comments(state, post.nid, false, 1));
         });
         backend.route("news", "likeload", r -> userPage(state, r, true, "40168"));
         backend.route("news", "cmnload", r -> userPage(state, r, false, "40179"));
@@ -89,11 +90,11 @@ class PostRoutes {
         state.comments.put(comment.cid, comment);
     }
     /** Likers (or same-question users) of a post, newest first, page {@code page}. */
-    private static List<Map<String, Object>> users(State state, Iterable<String> ids, int page) {
+    private static List<Map<String, Object>> users(State state, Iterable<String> ids, Map<String, String> times, int page) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : ids) {
             State.User user = state.users.get(id);
-            list.add(0, State.map("headimg", user.headimgurl, "nickname", user.nickname, "time", ""));
+            list.add(0, State.map("headimg", user.headimgurl, "nickname", user.nickname, "time", times.getOrDefault(id, "")));
         }
         return State.page(list, page);
     }
@@ -104,7 +105,7 @@ class PostRoutes {
         if (me == null || post == null) {
             return State.answer(me == null ? NO_USER : MISSING);
         }
-        List<Map<String, Object>> list = users(state, likes ? post.likes : post.commons, r.page());
+        List<Map<String, Object>> list = users(state, likes ? post.likes : post.commons, likes ? post.likeTimes : post.commonTimes, r.page());
         return list.isEmpty() ? State.answer(noMore) : State.map("code", "200", likes ? "likeinfo" : "cmninfo", list);
     }
 

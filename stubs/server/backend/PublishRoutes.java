@@ -71,6 +71,7 @@ class PublishRoutes {
             post.content = r.p("content");
             post.articleType = r.p("articleType");
             post.time = State.now();
+            post.phoneType = user.phoneModel;
             for (String lid : r.p("label").split("-")) {
                 if (!lid.isEmpty()) {
                     post.labels.add(lid);

@@ -27,7 +27,7 @@ public class State {
 
     public static class User {
         public String id, uuid, password, phone = "", openid = "", nickname, intro = "", sex = "", headimgurl = "",
-                birthday = "", location = "", token;
+                birthday = "", location = "", token, phoneModel = "";
     }
 
     public static class Circle {
@@ -46,6 +46,8 @@ public class State {
         public List<String> labels = new ArrayList<>();
         public Set<String> likes = new LinkedHashSet<>();
         public Set<String> commons = new LinkedHashSet<>();
+        /** When each like and same-question mark was made, by user id. */
+        public Map<String, String> likeTimes = new HashMap<>(), commonTimes = new HashMap<>();
         public Set<String> collects = new LinkedHashSet<>();
         public boolean choice, deleted;
         public int reads;
@@ -194,7 +196,7 @@ public class State {
                 "likeNum", String.valueOf(post.likes.size()), "like", flag(post.likes.contains(me)),
                 "commentNum", String.valueOf(commentNum), "commonNum", String.valueOf(post.commons.size()),
                 "common", flag(post.commons.contains(me)), "looknum", String.valueOf(post.reads), "istop", flag(pinned),
-                "follow", flag(followsOf(me).contains(post.uid)), "collect", flag(post.collects.contains(me)),
+                "follow", flag(post.uid.equals(me) || followsOf(me).contains(post.uid)), "collect", flag(post.collects.contains(me)),
                 "ishost", flag(post.uid.equals(me) || circle != null && circle.ownerId.equals(me)), "isspec", flag(post.choice));
     }
 

@@ -241,7 +241,7 @@ public class FeedTest extends AppTest {
         idleUntil(() -> "1".equals(rows(list).get(1).getFollow()));
         assertEquals("举报", shown(menu(row(list, 1))));
         menu = menu(row(list, 0));
-        assertEquals("关注收藏举报删除", shown(menu));
+        assertEquals("收藏举报删除", shown(menu));
         menu.findViewById(R.id.tv_dialog_make_top_menu_delete).performClick();
         toastIs("已删除");
         assertEquals("露营攻略,求推荐营地", titles(list));
@@ -309,7 +309,7 @@ public class FeedTest extends AppTest {
         TabCircleActivity tabPage = follow(main, TabCircleActivity.class);
         ListView tagged = tabPage.findViewById(R.id.can_content_view);
         idleUntil(() -> tagged.getAdapter() != null);
-        assertEquals("关注收藏举报删除", shown(menu(row(tagged, 0))));
+        assertEquals("收藏举报删除", shown(menu(row(tagged, 0))));
     }
 
     @Test

@@ -18,11 +18,13 @@ import com.taltaza.brightseek.activity.MainActivity;
 import com.taltaza.brightseek.activity.PersonCircleActivity;
 import com.taltaza.brightseek.activity.SingleChatActivity;
 import com.taltaza.brightseek.activity.WelcomActivity;
+import com.taltaza.brightseek.fragment.ECTransmitFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.List;
 
 import backend.State;
@@ -35,6 +37,7 @@ import static com.taltaza.brightseek.PeopleTest.row;
 import static com.taltaza.brightseek.PeopleTest.texts;
 import static com.taltaza.brightseek.PeopleTest.toastIs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InboxTest extends AppTest {
@@ -50,6 +53,12 @@ public class InboxTest extends AppTest {
         comment.time = State.now();
         backend.state.comments.put(comment.cid, comment);
         return comment;
+    }
+
+    /** {@code by} likes the post, or asks its same question, from their own device. */
+    void mark(State.User by, State.Post post, String a) throws Exception {
+        by.token = "token" + by.id;
+        new URL(backend.url() + "/php/qy/?m=Home&c=news&a=" + a + "&nid=" + post.nid + "&userToken=" + by.token).openStream().close();
     }
 
     static ListView send(SingleChatActivity chat, String text) {
@@ -83,7 +92,7 @@ public class InboxTest extends AppTest {
     }
 
     @Test
-    public void inboxShowsCommentsRepliesLikesAndSameQuestionsOnMyPosts() {
+    public void inboxShowsCommentsRepliesLikesAndSameQuestionsOnMyPosts() throws Exception {
         State.User me = signedIn("小明");
         State.User li = user("小李");
         State.Circle camp = circle(li, "露营圈");
@@ -91,9 +100,9 @@ public class InboxTest extends AppTest {
         State.Post need = post(me, camp, "我的需求", "1");
         comment(mine, li, null, "不错");
         comment(mine, li, comment(mine, me, null, "谢谢"), "客气");
-        mine.likes.add(li.id);
+        mark(li, mine, "like");
         for (int i = 1; i <= 11; i++) {
-            need.commons.add(user("同问" + i).id);
+            mark(user("同问" + i), need, "common");
         }
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main.getWindow().getDecorView(), R.id.rb_activity_main_information);
@@ -109,13 +118,17 @@ public class InboxTest extends AppTest {
         entries.performItemClick(null, 1, 0);
         ListView likes = list(follow(main, InforLikeActivity.class), 1);
         assertEquals("小李 我的帖子", texts(row(likes, 0), name, title));
+        String time = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
+        assertTrue(texts(row(likes, 0), R.id.tv_item_activity_info_recom_time).matches(time));
 
         entries.performItemClick(null, 2, 0);
         InforSameQActivity same = follow(main, InforSameQActivity.class);
         ListView marks = list(same, 10);
         assertEquals("同问11 我的需求", texts(row(marks, 0), name, title));
+        assertTrue(texts(row(marks, 0), R.id.tv_item_activity_info_recom_time).matches(time));
         click(row(marks, 0), R.id.ll_item_activity_infor_recom_to_content);
         assertEquals(need.nid, follow(same, ECDetailActivity.class).getIntent().getStringExtra("contentId"));
+        assertTrue(PostTest.rowText(PostTest.tab(PostTest.open(need), ECTransmitFragment.class), 0, R.id.tv_item_framgent_ec_dz_time).matches(time));
         pull(marks, true);
         idleUntil(() -> marks.getCount() == 11);
         pull(marks, true);

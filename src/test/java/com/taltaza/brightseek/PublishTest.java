@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +17,12 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.taltaza.brightseek.activity.AddRcomTabActivity;
 import com.taltaza.brightseek.activity.CircleDetailActivity;
+import com.taltaza.brightseek.activity.LoginActivity;
+import com.taltaza.brightseek.activity.MainActivity;
 import com.taltaza.brightseek.activity.NeedActivity;
 import com.taltaza.brightseek.activity.RecommendActivity;
 import com.taltaza.brightseek.bean.AddRcomTabBean;
+import com.taltaza.brightseek.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,7 +179,11 @@ public class PublishTest extends AppTest {
 
     @Test
     public void memberPostsANeed() {
-        State.User me = signedIn("小红");
+        // signed in through the app, which sends the phone's model
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tv_activity_login_wx).performClick();
+        follow(follow(login, WXEntryActivity.class), MainActivity.class);
+        State.User me = backend.state.users.values().iterator().next();
         State.Circle circle = circle(me, "问答圈");
         NeedActivity need = fromCircle(circle, R.id.fb_activity_detail_need, NeedActivity.class);
         assertEquals("发需求", ((TextView) need.findViewById(R.id.tv_titlebar_name)).getText().toString());
@@ -184,6 +192,7 @@ public class PublishTest extends AppTest {
         View row = publishAndShow(need, circle);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_fragment_find_tj).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_item_fragment_find_tongwen).getVisibility());
+        assertEquals("来自" + Build.MODEL, ((TextView) row.findViewById(R.id.tv_item_fragment_find_phonetype)).getText().toString());
 
         State.Post saved = backend.state.livePosts().get(0);
         assertEquals(Arrays.asList("1", "哪里能修相机", Arrays.asList("2")), Arrays.asList(saved.articleType, saved.title, saved.labels));
