@@ -44,6 +44,8 @@ import java.util.Map;
 
 import backend.State;
 
+import static com.taltaza.brightseek.PeopleTest.click;
+import static com.taltaza.brightseek.PeopleTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,20 +85,6 @@ public class FeedTest extends AppTest {
             titles.append(titles.length() == 0 ? "" : ",").append(news.getTitle());
         }
         return titles.toString();
-    }
-
-    /** The row's view, scrolled into sight. */
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return position >= list.getFirstVisiblePosition() && position - list.getFirstVisiblePosition() < list.getChildCount();
-        });
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static void click(View row, int id) {
-        row.findViewById(id).performClick();
     }
 
     /** Opens the row's bottom menu. */
