@@ -36,7 +36,7 @@ class LoginRoutes {
             sms.asks++;
             sms.code = String.format("%06d", random.nextInt(1000000));
             sms.sent = System.currentTimeMillis();
-            return State.map("code", "200", "verify", sms.code);
+            return State.answer("200");
         });
 
         // "777": no such code was sent to this phone; "40000": it has expired; "30000": the account is signed in. A code signs in once.

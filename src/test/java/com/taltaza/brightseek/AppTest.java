@@ -15,11 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 import backend.Backend;
 import backend.State;
 import com.taltaza.brightseek.util.SPUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,16 +36,27 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected Backend backend;
+    /** Requests that the app sent over plain HTTP, before the setting points them at the backend. */
+    private final List<String> cleartext = new CopyOnWriteArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
         System.setProperty("app.server", backend.url());
+        OkHttpClient.Builder client = OkHttpUtils.getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> {
+            if (!chain.request().isHttps()) {
+                cleartext.add(chain.request().url().toString());
+            }
+            return chain.proceed(chain.request());
+        });
+        OkHttpUtils.initClient(client.build());
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+        assertEquals(Collections.emptyList(), cleartext);
     }
 
     /** A user made on the server and signed in on the device, as a finished sign-in leaves them. */

@@ -98,7 +98,7 @@ public class LoginTest extends AppTest {
         assertEquals("输入验证码才可以登录哦", latestToast());
         text(login, R.id.et_activity_login_verification_code, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.bt_activity_login_phone).performClick();
-        assertEquals("验证码不正确呢", latestToast());
+        toastShows("验证码不正确呢");
         text(login, R.id.et_activity_login_verification_code, code);
         ((CheckBox) login.findViewById(R.id.cb_activity_login)).setChecked(false);
         login.findViewById(R.id.bt_activity_login_phone).performClick();
@@ -212,10 +212,10 @@ public class LoginTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void askCode(LoginActivity login, String phone) {
+    private void askCode(LoginActivity login, String phone) {
         text(login, R.id.et_activity_login_phone, phone);
         login.findViewById(R.id.bt_activity_login_code).performClick();
-        idleUntil(() -> !SPUtil.getString(login, "verfyCode", "").isEmpty());
+        idleUntil(() -> backend.state.sms.containsKey(phone));
     }
 
     private static void toastShows(String text) {
@@ -223,9 +223,9 @@ public class LoginTest extends AppTest {
     }
 
     private void assertPage(WebViewActivity page, String a, String heading) throws Exception {
-        String url = "http://www.app-server.example/php/qy/?m=Home&c=info&a=" + a;
+        String url = "https://www.app-server.example/php/qy/?m=Home&c=info&a=" + a;
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_activity_web_view)).getLastLoadedUrl());
-        try (InputStream in = new URL(url.replace("http://www.app-server.example", backend.url())).openStream()) {
+        try (InputStream in = new URL(url.replace("https://www.app-server.example", backend.url())).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(heading));
         }
     }

@@ -57,7 +57,7 @@ public class AddRcomTabActivity extends AppCompatActivity {
 
     private void setData() {
         OkHttpUtils.get()
-                .url("http://www.app.example/php/qy/?m=Home&c=label&a=syspush&userToken=" + userToken)
+                .url("https://www.app.example/php/qy/?m=Home&c=label&a=syspush&userToken=" + userToken)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -155,7 +155,7 @@ public class AddRcomTabActivity extends AppCompatActivity {
     public void getTabCid() {
 
         OkHttpUtils.post()
-                .url("http://www.app.example/php/qy/?m=Home&c=label&a=addLabel")
+                .url("https://www.app.example/php/qy/?m=Home&c=label&a=addLabel")
                 .addParams("name", editText.getText().toString())
                 .addParams("userToken", userToken)
                 .build()

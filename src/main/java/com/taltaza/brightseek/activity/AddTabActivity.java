@@ -57,7 +57,7 @@ public class AddTabActivity extends AppCompatActivity {
 
     private void setData() {
         OkHttpUtils.get()
-                .url("http://www.app.example/php/qy/?m=Home&c=group&a=getRecm&userToken=" + userToken)
+                .url("https://www.app.example/php/qy/?m=Home&c=group&a=getRecm&userToken=" + userToken)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -157,7 +157,7 @@ public class AddTabActivity extends AppCompatActivity {
     public void getTabCid() {
 
         OkHttpUtils.post()
-                .url("http://www.app.example/php/qy/?m=Home&c=group&a=addGrp")
+                .url("https://www.app.example/php/qy/?m=Home&c=group&a=addGrp")
                 .addParams("name", editText.getText().toString())
                 .addParams("userToken", userToken)
                 .build()

@@ -127,7 +127,7 @@ public class AllReplyActivity extends AppCompatActivity implements CanRefreshLay
     }
 
     public void getData(String url) {
-        OkHttpUtils.get().url("http://api.example/" + url + "&userToken=" + userToken + "&cid=" + cid).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.example/" + url + "&userToken=" + userToken + "&cid=" + cid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -173,7 +173,7 @@ public class AllReplyActivity extends AppCompatActivity implements CanRefreshLay
     private String pager = "2";
 
     private void getLoadData(String url) {
-        OkHttpUtils.get().url("http://api.example/" + url + "&userToken=" + userToken + "&cid=" + cid + "&page=" + pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.example/" + url + "&userToken=" + userToken + "&cid=" + cid + "&page=" + pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -227,7 +227,7 @@ public class AllReplyActivity extends AppCompatActivity implements CanRefreshLay
     /*发布回复*/
     private void sendRecomToPerson() {
         OkHttpUtils.post()
-                .url("http://api.example/php/qy/?m=Home&c=comment&a=reply")
+                .url("https://api.example/php/qy/?m=Home&c=comment&a=reply")
                 .addParams("cid", cid)
                 .addParams("userToken", userToken)
                 .addParams("content", replyEt.getText().toString())

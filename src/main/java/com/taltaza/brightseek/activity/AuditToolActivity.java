@@ -44,7 +44,7 @@ public class AuditToolActivity extends AppCompatActivity implements CanRefreshLa
     }
 
     private void getData() {
-        OkHttpUtils.get().url("http://api.example/php/qy/?m=Home&c=news&a=toplist&userToken=" + userToken + "&gid=" + gid).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.example/php/qy/?m=Home&c=news&a=toplist&userToken=" + userToken + "&gid=" + gid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -111,7 +111,7 @@ public class AuditToolActivity extends AppCompatActivity implements CanRefreshLa
     private String pager = "2";
 
     private void getLoadData() {
-        OkHttpUtils.get().url("http://api.example/php/qy/?m=Home&c=news&a=topload&userToken=" + userToken + "&gid=" + gid + "&page=" + pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.example/php/qy/?m=Home&c=news&a=topload&userToken=" + userToken + "&gid=" + gid + "&page=" + pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -41,7 +41,7 @@ public class BlackLinkActivity extends AppCompatActivity implements CanRefreshLa
 	private void getData()
 	{
 		OkHttpUtils.get()
-				.url("http://api.example/php/qy/?m=Home&c=grpuser&a=blacklist&userToken=" + userToken + "&gid=" + gid + "&page=" + pager)
+				.url("https://api.example/php/qy/?m=Home&c=grpuser&a=blacklist&userToken=" + userToken + "&gid=" + gid + "&page=" + pager)
 				.build()
 				.execute(new StringCallback() {
 					@Override

@@ -62,7 +62,7 @@ public class ChangeAreaActivity extends AppCompatActivity
 	private void upLoadLocation()
 	{
 		OkHttpUtils.post()
-				.url("http://api.example/php/qy/?m=Home&c=user&a=updblotn")
+				.url("https://api.example/php/qy/?m=Home&c=user&a=updblotn")
 				.addParams("userToken",userToken)
 				.addParams("location", province +"-"+city+"-"+area)
 				.build()
@@ -102,7 +102,7 @@ public class ChangeAreaActivity extends AppCompatActivity
 	public void getData()
 	{
 		OkHttpUtils.get()
-				.url("http://api.example/php/qy/?m=Home&c=Location&a=getCity&userToken=" + userToken+"&value="+value)
+				.url("https://api.example/php/qy/?m=Home&c=Location&a=getCity&userToken=" + userToken+"&value="+value)
 				.build()
 				.execute(new StringCallback() {
 					@Override

@@ -76,7 +76,7 @@ public class ChangeCityActivity extends AppCompatActivity
 	public void getData()
 	{
 		OkHttpUtils.get()
-				.url("http://api.example/php/qy/?m=Home&c=Location&a=getProvince&userToken=" + userToken+"&value="+value)
+				.url("https://api.example/php/qy/?m=Home&c=Location&a=getProvince&userToken=" + userToken+"&value="+value)
 				.build()
 				.execute(new StringCallback() {
 					@Override

@@ -56,7 +56,7 @@ public class ChangeIntroActivity extends AppCompatActivity
 		if (!TextUtils.isEmpty(et.getText().toString().trim()))
 		{
 			OkHttpUtils.post()
-					.url("http://api.example/php/qy/?m=Home&c=user&a=updintro")
+					.url("https://api.example/php/qy/?m=Home&c=user&a=updintro")
 					.addParams("intro",et.getText().toString().trim())
 					.addParams("userToken", SPUtil.getString(ChangeIntroActivity.this,"userId",""))
 					.build()

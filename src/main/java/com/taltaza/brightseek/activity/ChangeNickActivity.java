@@ -59,7 +59,7 @@ public class ChangeNickActivity extends AppCompatActivity
 		if (!TextUtils.isEmpty(et.getText().toString().trim()))
 		{
 			OkHttpUtils.post()
-					.url("http://api.example/php/qy/?m=Home&c=user&a=updname")
+					.url("https://api.example/php/qy/?m=Home&c=user&a=updname")
 					.addParams("nickname",et.getText().toString().trim())
 					.addParams("userToken", SPUtil.getString(ChangeNickActivity.this,"userId",""))
 					.build()

@@ -65,7 +65,7 @@ public class ChangeProvinceActivity extends AppCompatActivity {
     }
 
     public void getData() {
-        OkHttpUtils.get().url("http://www.app-host.example/php/qy/?m=Home&c=Location&a=getCountry&userToken="+userToken).build()
+        OkHttpUtils.get().url("https://www.app-host.example/php/qy/?m=Home&c=Location&a=getCountry&userToken="+userToken).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -57,7 +57,7 @@ public class ChangeSexActivity extends AppCompatActivity implements RadioGroup.O
     }
 
     private void upLoadSex() {
-        OkHttpUtils.post().url("http://www.app-host.example/php/qy/?m=Home&c=user&a=updsex")
+        OkHttpUtils.post().url("https://www.app-host.example/php/qy/?m=Home&c=user&a=updsex")
                 .addParams("sex",sex).addParams("userToken",SPUtil.getString(this,"userId",""))
                 .build().execute(new StringCallback() {
             @Override

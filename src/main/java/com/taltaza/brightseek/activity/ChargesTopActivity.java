@@ -61,7 +61,7 @@ public class ChargesTopActivity extends AppCompatActivity {
 
     private void upLoadMoney() {
         if (!TextUtils.isEmpty(moneyEt.getText().toString())) {
-            OkHttpUtils.post().url("http://www.app-host.example/php/qy/?m=Home&c=group&a=settopval")
+            OkHttpUtils.post().url("https://www.app-host.example/php/qy/?m=Home&c=group&a=settopval")
                     .addParams("userToken",userToken).addParams("gid",gid)
                     .addParams("value",moneyEt.getText().toString().trim())
                     .build().execute(new StringCallback() {
@@ -96,7 +96,7 @@ public class ChargesTopActivity extends AppCompatActivity {
     }
 
     public void getData() {
-        OkHttpUtils.get().url("http://www.app-host.example/php/qy/?m=Home&c=group&a=gettopval&userToken="+userToken+"&gid="+gid)
+        OkHttpUtils.get().url("https://www.app-host.example/php/qy/?m=Home&c=group&a=gettopval&userToken="+userToken+"&gid="+gid)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -233,7 +233,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     private void upLoadShareUrl() {
         OkHttpUtils
                 .post()
-                .url("http://www.server.example/php/qy/?m=Home&c=news&a=share")
+                .url("https://www.server.example/php/qy/?m=Home&c=news&a=share")
                 .addParams("userToken", userToken)
                 .addParams("type", "2")
                 .addParams("data", gid)
@@ -364,7 +364,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 positiveTv.setEnabled(false);
                 OkHttpUtils
                         .post()
-                        .url("http://www.server.example/php/qy/?m=Home&c=group&a=joinGroup")
+                        .url("https://www.server.example/php/qy/?m=Home&c=group&a=joinGroup")
                         .addParams("userToken", userToken)
                         .addParams("gid", gid)
                         .build()
@@ -460,7 +460,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     public void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.server.example/php/qy/?m=Home&c=group&a=groupIndex&userToken=" + userToken + "&gid=" + gid)
+                .url("https://www.server.example/php/qy/?m=Home&c=group&a=groupIndex&userToken=" + userToken + "&gid=" + gid)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -672,7 +672,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     public void getLoadData(String order, final String type) {
         OkHttpUtils
                 .get()
-                .url("http://www.server.example/php/qy/?m=Home&c=group&a=indexload&userToken=" + userToken + "&type=" + type + "&gid=" + gid + "&order=" + order)
+                .url("https://www.server.example/php/qy/?m=Home&c=group&a=indexload&userToken=" + userToken + "&type=" + type + "&gid=" + gid + "&order=" + order)
                 .build()
                 .execute(new StringCallback() {
                     @Override

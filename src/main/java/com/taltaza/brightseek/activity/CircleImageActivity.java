@@ -131,7 +131,7 @@ public class CircleImageActivity extends AppCompatActivity {
     private void uploadPic() {
         hasCompressBt = BitmapUtil.getimage(images.get(0).path);
         basePic = BitmapUtil.bitmapToBase64(hasCompressBt);
-        OkHttpUtils.post().url("http://www.app-host.example/php/qy/?m=Home&c=group&a=editPic")
+        OkHttpUtils.post().url("https://www.app-host.example/php/qy/?m=Home&c=group&a=editPic")
                 .addParams("gid",gid).addParams("imgurl",basePic)
                 .addParams("userToken",userToken)
                 .build().execute(new StringCallback() {

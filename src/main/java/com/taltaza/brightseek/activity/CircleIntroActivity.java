@@ -75,7 +75,7 @@ public class CircleIntroActivity extends AppCompatActivity {
     }
 
     public void getData() {
-        OkHttpUtils.get().url("http://www.circleapp.example/php/qy/?m=Home&c=group&a=intro&userToken="
+        OkHttpUtils.get().url("https://www.circleapp.example/php/qy/?m=Home&c=group&a=intro&userToken="
                 + userToken + "&gid=" + gid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -97,7 +97,7 @@ public class CircleListActivity extends AppCompatActivity implements CanRefreshL
 
     public void getData(String url) {
         OkHttpUtils.get().
-                url("http://www.circleapp.example/" + url + "&userToken=" + userToken + "&keywords=" + keywords
+                url("https://www.circleapp.example/" + url + "&userToken=" + userToken + "&keywords=" + keywords
                         + "&page=" + pager)
                 .build().execute(new StringCallback() {
             @Override
@@ -135,7 +135,7 @@ public class CircleListActivity extends AppCompatActivity implements CanRefreshL
 
     public void getTabData(String url) {
         OkHttpUtils.get().
-                url("http://www.circleapp.example/" + url + "&userToken=" + userToken + "&cid=" + cid
+                url("https://www.circleapp.example/" + url + "&userToken=" + userToken + "&cid=" + cid
                         + "&page=" + pager)
                 .build().execute(new StringCallback() {
             @Override

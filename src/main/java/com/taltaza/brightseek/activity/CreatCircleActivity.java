@@ -137,7 +137,7 @@ public class CreatCircleActivity extends AppCompatActivity implements View.OnCli
         pd.setMessage(getString(R.string.app_upload));
         pd.show();
         OkHttpUtils.post()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=group&a=addGroup")
+                .url("https://www.app-server.example/php/qy/?m=Home&c=group&a=addGroup")
                 .addParams("userToken", userToken)
                 .addParams("gname", gname)
                 .addParams("intro", intro)

@@ -239,7 +239,7 @@ public class DrawerPersonActivity extends AppCompatActivity implements View.OnCl
      * */
     private void upLoadBirth(){
         OkHttpUtils.post()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=user&a=updbirth")
+                .url("https://www.app-server.example/php/qy/?m=Home&c=user&a=updbirth")
                 .addParams("birthday",birthTv.getText().toString().trim())
                 .addParams("userToken",SPUtil.getString(DrawerPersonActivity.this, "userId", ""))
                 .build()

@@ -136,7 +136,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
 
     private void upLoadShareUrl() {
         OkHttpUtils.post()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=news&a=share")
+                .url("https://www.app-server.example/php/qy/?m=Home&c=news&a=share")
                 .addParams("userToken", userToken)
                 .addParams("type", "1")
                 .addParams("data", contentId)
@@ -247,7 +247,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
 
     private void upLoadCancelSameQ() {
         OkHttpUtils.post()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=news&a=dcommon")
+                .url("https://www.app-server.example/php/qy/?m=Home&c=news&a=dcommon")
                 .addParams("userToken", userToken)
                 .addParams("nid", contentId)
                 .build()
@@ -274,7 +274,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
 
     private void upLoadSameQ() {
         OkHttpUtils.post()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=news&a=common")
+                .url("https://www.app-server.example/php/qy/?m=Home&c=news&a=common")
                 .addParams("userToken", userToken)
                 .addParams("nid", contentId)
                 .build()
@@ -302,7 +302,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
         //网络请求获取数据
         OkHttpUtils
                 .get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=news&a=index&userToken=" + userToken + "&nid=" + contentId)
+                .url("https://www.app-server.example/php/qy/?m=Home&c=news&a=index&userToken=" + userToken + "&nid=" + contentId)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -454,7 +454,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
 
     private void upLoadCancelLike() {
         OkHttpUtils.post()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=news&a=dlike")
+                .url("https://www.app-server.example/php/qy/?m=Home&c=news&a=dlike")
                 .addParams("userToken", userToken)
                 .addParams("nid", contentId)
                 .build()
@@ -478,7 +478,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
 
     private void upLoadLike() {
         OkHttpUtils.post()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=news&a=like")
+                .url("https://www.app-server.example/php/qy/?m=Home&c=news&a=like")
                 .addParams("userToken", userToken)
                 .addParams("nid", contentId)
                 .build()

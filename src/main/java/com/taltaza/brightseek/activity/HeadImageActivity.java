@@ -114,7 +114,7 @@ public class HeadImageActivity extends AppCompatActivity {
 
     private void uploadPic() {
         Bitmap bitmap = BitmapUtil.getimage(images.get(0).path);
-        OkHttpUtils.post().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=updpic")
+        OkHttpUtils.post().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=updpic")
                 .addParams("imgurl", BitmapUtil.bitmapToBase64(bitmap))
                 .addParams("userToken", userToken)
                 .build().execute(new StringCallback() {

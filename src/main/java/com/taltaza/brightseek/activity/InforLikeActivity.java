@@ -64,7 +64,7 @@ public class InforLikeActivity extends AppCompatActivity implements CanRefreshLa
 
     public void getData() {
         OkHttpUtils.get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=info&a=likelist&userToken=" + userToken)
+                .url("https://www.app-server.example/php/qy/?m=Home&c=info&a=likelist&userToken=" + userToken)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -115,7 +115,7 @@ public class InforLikeActivity extends AppCompatActivity implements CanRefreshLa
 
     public void getLoadData() {
         OkHttpUtils.get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=info&a=likeload&userToken=" + userToken
+                .url("https://www.app-server.example/php/qy/?m=Home&c=info&a=likeload&userToken=" + userToken
                         + "&page=" + pager)
                 .build().execute(new StringCallback() {
             @Override

@@ -64,7 +64,7 @@ public class InforRecomActivity extends AppCompatActivity implements CanRefreshL
 
     public void getData() {
         OkHttpUtils.get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=info&a=cmtlist&userToken=" + userToken)
+                .url("https://www.app-server.example/php/qy/?m=Home&c=info&a=cmtlist&userToken=" + userToken)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -115,7 +115,7 @@ public class InforRecomActivity extends AppCompatActivity implements CanRefreshL
 
     public void getLoadData() {
         OkHttpUtils.get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=info&a=cmtload&userToken=" + userToken
+                .url("https://www.app-server.example/php/qy/?m=Home&c=info&a=cmtload&userToken=" + userToken
                         + "&page=" + pager)
                 .build().execute(new StringCallback() {
             @Override

@@ -77,7 +77,7 @@ public class JoinCircleActivity extends AppCompatActivity implements CanRefreshL
 
     public void getData() {
         OkHttpUtils.get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpc&userToken=" + userToken
+                .url("https://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpc&userToken=" + userToken
                         + "&type=3")
                 .build().execute(new StringCallback() {
             @Override
@@ -114,7 +114,7 @@ public class JoinCircleActivity extends AppCompatActivity implements CanRefreshL
 
     private void getLoadData() {
         OkHttpUtils.get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpcload&userToken=" + userToken
+                .url("https://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpcload&userToken=" + userToken
                         + "&type=3&page=" + pager)
                 .build().execute(new StringCallback() {
             @Override

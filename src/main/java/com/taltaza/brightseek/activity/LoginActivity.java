@@ -57,8 +57,6 @@ public class LoginActivity extends AppCompatActivity {
     private CheckBox agreeBox;
     private boolean progressShow;
 
-    private String verificationCode;
-
     private Button codeBt;        //获取验证码倒计时
     private TimeCount time;       //跟获取验证码倒计时有关
 
@@ -80,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent (LoginActivity.this, WebViewActivity.class);
-                intent.putExtra ("url", "http://www.app-server.example/php/qy/?m=Home&c=info&a=agreement");
+                intent.putExtra ("url", "https://www.app-server.example/php/qy/?m=Home&c=info&a=agreement");
                 intent.putExtra ("title", "");
                 startActivity (intent);
             }
@@ -101,19 +99,14 @@ public class LoginActivity extends AppCompatActivity {
         loginBt.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty (verificationCode)) {
-                    verificationCode = SPUtil.getString (LoginActivity.this, "verfyCode", "");
-                }
                 if (TextUtils.isEmpty (verityEt.getText ().toString ().trim ())) {
                     Toast.makeText (LoginActivity.this, "输入验证码才可以登录哦", Toast.LENGTH_SHORT).show ();
-                } else if (!verificationCode.equals (verityEt.getText ().toString ().trim ())) {
-                    Toast.makeText (LoginActivity.this, "验证码不正确呢", Toast.LENGTH_SHORT).show ();
                 } else if (agreeBox.isChecked ()) {
                     OkHttpUtils
                             .post ()
-                            .url ("http://www.app-server.example/php/qy/?m=Home&c=login&a=Login")
+                            .url ("https://www.app-server.example/php/qy/?m=Home&c=login&a=Login")
                             .addParams ("phoneNum", phoneEt.getText ().toString ().trim ())
-                            .addParams ("verify", verificationCode)
+                            .addParams ("verify", verityEt.getText ().toString ().trim ())
                             .addParams ("phoneModel", SystemUtil.getSystemModel ())
                             .build ()
                             .execute (new StringCallback () {
@@ -129,6 +122,8 @@ public class LoginActivity extends AppCompatActivity {
                                     if ("200".equals (bean.getCode ())) {
                                         //登录环信
                                         LoginEaseUI (bean);
+                                    } else if ("777".equals (bean.getCode ())) {
+                                        Toast.makeText (LoginActivity.this, "验证码不正确呢", Toast.LENGTH_SHORT).show ();
                                     } else if ("40000".equals (bean.getCode ())) {
                                         Toast.makeText (LoginActivity.this, "验证码过期啦请重新获取", Toast.LENGTH_SHORT).show ();
                                     } else if ("30000".equals (bean.getCode ())) {
@@ -155,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
                         time.start ();
                         OkHttpUtils
                                 .post ()
-                                .url ("http://www.app-server.example/php/qy/?m=Home&c=login&a=getCode")
+                                .url ("https://www.app-server.example/php/qy/?m=Home&c=login&a=getCode")
                                 .addParams ("phoneNum", phoneEt.getText ().toString ().trim ())
                                 .build ()
                                 .execute (new StringCallback () {
@@ -169,8 +164,7 @@ public class LoginActivity extends AppCompatActivity {
                                         CodeBean bean = JsonUtil.parseJsonToBean (response, CodeBean.class);
                                         L.i ("发送验证码", bean.getCode ());
                                         if ("200".equals (bean.getCode ())) {
-                                            verificationCode = bean.getVerify ();
-                                            SPUtil.putString (LoginActivity.this,"verfyCode",verificationCode);
+                                            //验证码发到手机上,登录时由服务器校验
                                         } else if ("40001".equals (bean.getCode ())) {
                                             Toast.makeText (LoginActivity.this, "今天发送次数太多啦,明天再试吧!", Toast.LENGTH_SHORT).show ();
                                         } else {

@@ -84,7 +84,7 @@ public class ManageCircleActivity extends AppCompatActivity implements CanRefres
     public void getData(){
         OkHttpUtils
                 .get ()
-                .url ("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpc&userToken="+userToken+"&type=2")
+                .url ("https://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpc&userToken="+userToken+"&type=2")
                 .build ()
                 .execute (new StringCallback () {
                     @Override
@@ -122,7 +122,7 @@ public class ManageCircleActivity extends AppCompatActivity implements CanRefres
     private void getLoadData() {
         OkHttpUtils
                 .get ()
-                .url ("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpcload&userToken="+userToken+"&type=2&page="+pager)
+                .url ("https://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpcload&userToken="+userToken+"&type=2&page="+pager)
                 .build ()
                 .execute (new StringCallback () {
                     @Override

@@ -45,7 +45,7 @@ public class ManagerLogActivity extends AppCompatActivity implements CanRefreshL
     private void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-host.example/php/qy/?m=Home&c=group&a=adminlog&userToken=" + userToken + "&gid=" + gid)
+                .url("https://www.app-host.example/php/qy/?m=Home&c=group&a=adminlog&userToken=" + userToken + "&gid=" + gid)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -107,7 +107,7 @@ public class ManagerLogActivity extends AppCompatActivity implements CanRefreshL
     private void getLoadData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-host.example/php/qy/?m=Home&c=group&a=adminlogload&userToken=" + userToken + "&gid=" + gid + "&page=" + pager)
+                .url("https://www.app-host.example/php/qy/?m=Home&c=group&a=adminlogload&userToken=" + userToken + "&gid=" + gid + "&page=" + pager)
                 .build()
                 .execute(new StringCallback() {
                     @Override

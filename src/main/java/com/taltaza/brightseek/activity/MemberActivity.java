@@ -132,7 +132,7 @@ public class MemberActivity extends AppCompatActivity implements OnMyRefreshList
     private void initData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-host.example/php/qy/?m=Home&c=grpuser&a=getList&userToken=" + userToken + "&gid=" + gid + "&page=" + pager)
+                .url("https://www.app-host.example/php/qy/?m=Home&c=grpuser&a=getList&userToken=" + userToken + "&gid=" + gid + "&page=" + pager)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -75,7 +75,7 @@ public class MineAttentionActivity extends AppCompatActivity implements CanRefre
     public void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-host.example/php/qy/?m=Home&c=user&a=myflwlist&userToken=" + userToken + "&page=" + pager)
+                .url("https://www.app-host.example/php/qy/?m=Home&c=user&a=myflwlist&userToken=" + userToken + "&page=" + pager)
                 .build()
                 .execute(new StringCallback() {
                     @Override

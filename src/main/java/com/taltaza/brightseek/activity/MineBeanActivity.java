@@ -106,7 +106,7 @@ public class MineBeanActivity extends AppCompatActivity implements CanRefreshLay
      *
      */
     public void getData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=fanslist&uid=" + uid + "&userToken=" + userToken).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=fanslist&uid=" + uid + "&userToken=" + userToken).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -163,7 +163,7 @@ public class MineBeanActivity extends AppCompatActivity implements CanRefreshLay
      *
      */
     public void getLoadData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=fansload&uid=" + uid + "&userToken=" + userToken + "&page=" + pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=fansload&uid=" + uid + "&userToken=" + userToken + "&page=" + pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

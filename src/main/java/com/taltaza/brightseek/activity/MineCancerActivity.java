@@ -106,7 +106,7 @@ public class MineCancerActivity extends AppCompatActivity implements CanRefreshL
      *
      */
     public void getData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=followlist&uid=" + uid + "&userToken=" + userToken).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=followlist&uid=" + uid + "&userToken=" + userToken).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -165,7 +165,7 @@ public class MineCancerActivity extends AppCompatActivity implements CanRefreshL
      *
      */
     public void getLoadData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=followload&uid=" + uid + "&userToken=" + userToken+"&page="+pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=followload&uid=" + uid + "&userToken=" + userToken+"&page="+pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

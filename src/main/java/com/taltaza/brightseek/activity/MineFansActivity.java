@@ -104,7 +104,7 @@ public class MineFansActivity extends AppCompatActivity implements CanRefreshLay
      *
      */
     public void getData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=myfanslist&userToken=" + userToken+"&page="+pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=myfanslist&userToken=" + userToken+"&page="+pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -112,7 +112,7 @@ public class MoreActivity extends AppCompatActivity {
 
     public void getData() {
 
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=cate&a=getindex&userToken=" + userToken).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=cate&a=getindex&userToken=" + userToken).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -133,7 +133,7 @@ public class MoreActivity extends AppCompatActivity {
      */
     public void getChangeData() {
 
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=cate&a=getmore&userToken=" + userToken+"&page="+pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=cate&a=getmore&userToken=" + userToken+"&page="+pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

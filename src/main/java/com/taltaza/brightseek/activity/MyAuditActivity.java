@@ -74,7 +74,7 @@ public class MyAuditActivity
     private void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=info&a=examinelist&userToken="
+                .url("https://www.app-server.example/php/qy/?m=Home&c=info&a=examinelist&userToken="
                         +userToken)
                 .build()
                 .execute(new StringCallback() {
@@ -116,7 +116,7 @@ public class MyAuditActivity
 
     //联网获取加载更多数据
     private void getLoadData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=info&a=examineload&userToken="
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=info&a=examineload&userToken="
                 + userToken+"&page="+pager)
                 .build()
                 .execute(new StringCallback() {

@@ -48,7 +48,7 @@ public class MyCollectActivity
     private void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=info&a=collectlist&userToken="
+                .url("https://www.app-server.example/php/qy/?m=Home&c=info&a=collectlist&userToken="
                 + userToken)
                 .build()
                 .execute(new StringCallback() {
@@ -128,7 +128,7 @@ public class MyCollectActivity
 
     //获取加载更多数据
     public void getLoadData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=info&a=collectload&userToken=" +
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=info&a=collectload&userToken=" +
                 userToken+"&page="+pager)
                 .build()
                 .execute(new StringCallback() {

@@ -44,7 +44,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
     private void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-server.example/php/qy/?m=Home&c=news&a=newstop&userToken="
+                .url("https://www.app-server.example/php/qy/?m=Home&c=news&a=newstop&userToken="
                         + userToken)
                 .build()
                 .execute(new StringCallback() {

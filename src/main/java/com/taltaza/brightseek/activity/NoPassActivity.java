@@ -56,7 +56,7 @@ public class NoPassActivity extends AppCompatActivity {
             return;
         }
         tb.setRightFocusable(false);
-        OkHttpUtils.post().url("http://www.app-server.example/php/qy/?m=Home&c=news&a=topnopass")
+        OkHttpUtils.post().url("https://www.app-server.example/php/qy/?m=Home&c=news&a=topnopass")
                 .addParams("tid", tid)
                 .addParams("reason", reason)
                 .addParams("userToken", userToken)

@@ -232,7 +232,7 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
         if (!TextUtils.isEmpty(sendId)) {
 
             OkHttpUtils.post()
-                    .url("http://api.example/php/qy/?m=Home&c=news&a=defollow")
+                    .url("https://api.example/php/qy/?m=Home&c=news&a=defollow")
                     .addParams("userToken", userToken)
                     .addParams("sendid", sendId)
                     .build()
@@ -262,7 +262,7 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
     private void upLoadAttention() {
         if (!TextUtils.isEmpty(sendId)) {
             OkHttpUtils.post()
-                    .url("http://api.example/php/qy/?m=Home&c=news&a=follow")
+                    .url("https://api.example/php/qy/?m=Home&c=news&a=follow")
                     .addParams("userToken", userToken)
                     .addParams("sendid", sendId)
                     .build()
@@ -292,7 +292,7 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
      */
     public void getData() {
         OkHttpUtils.get()
-                .url("http://api.example/php/qy/?m=Home&c=user&a=index&userToken=" + userToken + "&uid=" + sendUid)
+                .url("https://api.example/php/qy/?m=Home&c=user&a=index&userToken=" + userToken + "&uid=" + sendUid)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -146,7 +146,7 @@ public class RecomSearchActivity extends AppCompatActivity {
      */
     public void getHotTabData() {
         OkHttpUtils.get()
-                .url("http://api.example/php/qy/?m=Home&c=cate&a=hot&userToken=" + userToken)
+                .url("https://api.example/php/qy/?m=Home&c=cate&a=hot&userToken=" + userToken)
                 .build()
                 .execute(new StringCallback() {
                     @Override

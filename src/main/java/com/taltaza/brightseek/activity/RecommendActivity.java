@@ -121,7 +121,7 @@ public class RecommendActivity extends AppCompatActivity implements ImagePickerA
             //采用okhttp的文本post方式上传
             final PostFormBuilder builder = OkHttpUtils
                     .post()
-                    .url("http://www.board-api.example/php/qy/?m=Home&c=news&a=add");
+                    .url("https://www.board-api.example/php/qy/?m=Home&c=news&a=add");
             builder.addParams("userToken", userToken);
             builder.addParams("gid", gid);
             builder.addParams("title", titleEt.getText().toString().trim());

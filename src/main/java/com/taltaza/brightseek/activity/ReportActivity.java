@@ -81,7 +81,7 @@ public class ReportActivity extends AppCompatActivity {
     private void upLoadReport() {
             OkHttpUtils
                     .post()
-                    .url("http://www.board-api.example/php/qy/?m=Home&c=news&a=report")
+                    .url("https://www.board-api.example/php/qy/?m=Home&c=news&a=report")
                     .addParams("userToken",userToken)
                     .addParams("nid",nid)
                     .addParams("value", StringUtil.listToString2(adapter.getSelectReason(),'-'))
@@ -131,7 +131,7 @@ public class ReportActivity extends AppCompatActivity {
     public void getData(){
         OkHttpUtils
                 .get()
-                .url("http://www.board-api.example/php/qy/?m=Home&c=news&a=getnews&userToken="+userToken+"&nid="+nid)
+                .url("https://www.board-api.example/php/qy/?m=Home&c=news&a=getnews&userToken="+userToken+"&nid="+nid)
                 .build()
                 .execute(new StringCallback() {
                     @Override

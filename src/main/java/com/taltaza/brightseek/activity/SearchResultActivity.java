@@ -64,7 +64,7 @@ public class SearchResultActivity extends AppCompatActivity implements CanRefres
 
     //获取网络数据
     private void getData() {
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=search&a=search&userToken=" + userToken).addParams("keywords", keywords).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=search&a=search&userToken=" + userToken).addParams("keywords", keywords).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class SearchResultActivity extends AppCompatActivity implements CanRefres
     //获取加载网络数据
     private void getLoadData(){
 
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=search&a=load&userToken=" + userToken
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=search&a=load&userToken=" + userToken
                 +"&page="+pager).addParams("keywords", keywords).build()
                 .execute(new StringCallback() {
                     @Override

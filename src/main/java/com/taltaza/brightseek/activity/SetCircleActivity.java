@@ -83,7 +83,7 @@ public class SetCircleActivity extends AppCompatActivity implements CanRefreshLa
 
 
     public void getData(){
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpc&userToken="+userToken+"&type=1")
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpc&userToken="+userToken+"&type=1")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -126,7 +126,7 @@ public class SetCircleActivity extends AppCompatActivity implements CanRefreshLa
     //获取加载网络数据
     private void getLoadData(){
 
-        OkHttpUtils.get().url("http://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpcload&userToken="+userToken+"&type=1&page="+pager)
+        OkHttpUtils.get().url("https://www.app-server.example/php/qy/?m=Home&c=user&a=mygrpcload&userToken="+userToken+"&type=1&page="+pager)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

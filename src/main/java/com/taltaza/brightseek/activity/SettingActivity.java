@@ -86,7 +86,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.tv_activity_setting_help://帮助中心
 
                 Intent webIntent = new Intent(SettingActivity.this, WebViewActivity.class);
-                webIntent.putExtra("url", "http://www.app-server.example/php/qy/?m=Home&c=info&a=help");
+                webIntent.putExtra("url", "https://www.app-server.example/php/qy/?m=Home&c=info&a=help");
                 webIntent.putExtra("title", "帮助中心");
                 startActivity(webIntent);
                 break;
@@ -96,7 +96,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.tv_activity_setting_copyright://版权与信息
                 Intent wIntent = new Intent(SettingActivity.this, WebViewActivity.class);
-                wIntent.putExtra("url", "http://www.app-server.example/php/qy/?m=Home&c=info&a=copyright");
+                wIntent.putExtra("url", "https://www.app-server.example/php/qy/?m=Home&c=info&a=copyright");
                 wIntent.putExtra("title", "版权信息");
                 startActivity(wIntent);
                 break;
@@ -112,7 +112,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.tv_dialog_positive://dialog确定退出
 
-                OkHttpUtils.post().url("http://www.app-server.example/php/qy/?m=Home&c=login&a=logOff").addParams("userToken", userToken).build().execute(new StringCallback() {
+                OkHttpUtils.post().url("https://www.app-server.example/php/qy/?m=Home&c=login&a=logOff").addParams("userToken", userToken).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 

@@ -52,7 +52,7 @@ public class SettingAdviceActivity extends AppCompatActivity {
 
     private void upLoadAdvice() {
         if (!TextUtils.isEmpty(contentEt.getText().toString().trim())) {
-        OkHttpUtils.post().url("http://api.server.example/php/qy/?m=Home&c=info&a=feedback")
+        OkHttpUtils.post().url("https://api.server.example/php/qy/?m=Home&c=info&a=feedback")
                 .addParams("userToken",userToken)
                 .addParams("content", contentEt.getText().toString().trim())
                 .build().execute(new StringCallback() {

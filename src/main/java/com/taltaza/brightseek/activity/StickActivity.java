@@ -76,7 +76,7 @@ public class StickActivity extends AppCompatActivity {
     }
 
     private void getMoney() {
-        OkHttpUtils.get().url("http://api.server.example/php/qy/?m=Home&c=group&a=gettopval&userToken=" + userToken + "&gid=" + gid)
+        OkHttpUtils.get().url("https://api.server.example/php/qy/?m=Home&c=group&a=gettopval&userToken=" + userToken + "&gid=" + gid)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -263,7 +263,7 @@ public class StickActivity extends AppCompatActivity {
 
     //置顶请求上传数据
     private void upLoadTopData() {
-        OkHttpUtils.post().url("http://api.server.example/php/qy/?m=Home&c=wxpay&a=pay")
+        OkHttpUtils.post().url("https://api.server.example/php/qy/?m=Home&c=wxpay&a=pay")
                 .addParams("userToken", userToken)
                 .addParams("nid", nid)
                 .addParams("time", uploadTime)

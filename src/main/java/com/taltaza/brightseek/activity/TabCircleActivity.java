@@ -83,7 +83,7 @@ public class TabCircleActivity extends AppCompatActivity implements CanRefreshLa
     }
 
     public void getData() {
-        OkHttpUtils.get().url("http://api.server.example/php/qy/?m=Home&c=label&a=getnews&userToken=" + userToken + "&cid=" + cid)
+        OkHttpUtils.get().url("https://api.server.example/php/qy/?m=Home&c=label&a=getnews&userToken=" + userToken + "&cid=" + cid)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -132,7 +132,7 @@ public class TabCircleActivity extends AppCompatActivity implements CanRefreshLa
     }
 
     public void getLoadData() {
-        OkHttpUtils.get().url("http://api.server.example/php/qy/?m=Home&c=label&a=newsload&userToken=" + userToken + "&cid=" + cid + "&page=" + pager)
+        OkHttpUtils.get().url("https://api.server.example/php/qy/?m=Home&c=label&a=newsload&userToken=" + userToken + "&cid=" + cid + "&page=" + pager)
                 .build()
                 .execute(new StringCallback() {
                     @Override

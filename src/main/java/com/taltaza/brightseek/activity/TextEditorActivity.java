@@ -92,7 +92,7 @@ public class TextEditorActivity extends AppCompatActivity {
      * 上传公告到服务器
      */
     private void upLoadNotice(final Intent intent) {
-        OkHttpUtils.post().url("http://www.server.example/php/qy/?m=Home&c=group&a=editNtc").addParams("userToken",userToken)
+        OkHttpUtils.post().url("https://www.server.example/php/qy/?m=Home&c=group&a=editNtc").addParams("userToken",userToken)
                 .addParams("gid",gid).addParams("notice",editText.getText().toString().trim())
                 .build().execute(new StringCallback() {
             @Override
@@ -117,7 +117,7 @@ public class TextEditorActivity extends AppCompatActivity {
      * 上传简介到服务器
      */
     private void upLoadIntro(final Intent intent) {
-        OkHttpUtils.post().url("http://www.server.example/php/qy/?m=Home&c=group&a=editIntro").addParams("userToken",userToken)
+        OkHttpUtils.post().url("https://www.server.example/php/qy/?m=Home&c=group&a=editIntro").addParams("userToken",userToken)
                 .addParams("gid",gid).addParams("intro",editText.getText().toString().trim())
                 .build().execute(new StringCallback() {
             @Override
@@ -142,7 +142,7 @@ public class TextEditorActivity extends AppCompatActivity {
      * 上传圈名到服务器
      */
     private void upLoadCircleName(final Intent intent) {
-        OkHttpUtils.post().url("http://www.server.example/php/qy/?m=Home&c=group&a=editName").addParams("userToken",userToken)
+        OkHttpUtils.post().url("https://www.server.example/php/qy/?m=Home&c=group&a=editName").addParams("userToken",userToken)
                 .addParams("gid",gid).addParams("name",editText.getText().toString().trim())
                 .build().execute(new StringCallback() {
             @Override

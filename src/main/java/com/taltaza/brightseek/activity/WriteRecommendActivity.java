@@ -84,7 +84,7 @@ public class WriteRecommendActivity extends AppCompatActivity{
      */
 
     private void sendRecomToPerson() {
-        OkHttpUtils.post().url("http://www.server.example/php/qy/?m=Home&c=comment&a=reply")
+        OkHttpUtils.post().url("https://www.server.example/php/qy/?m=Home&c=comment&a=reply")
                 .addParams("cid",cid).addParams("userToken",userToken)
                 .addParams("content",contentEt.getText().toString()).build().execute(new StringCallback() {
             @Override
@@ -106,7 +106,7 @@ public class WriteRecommendActivity extends AppCompatActivity{
      * 向文章发送一条评论
      */
     private void sendRecomToArticel() {
-        OkHttpUtils.post().url("http://www.server.example/php/qy/?m=Home&c=comment&a=add")
+        OkHttpUtils.post().url("https://www.server.example/php/qy/?m=Home&c=comment&a=add")
                 .addParams("nid",contentId).addParams("userToken",userToken)
                 .addParams("content",contentEt.getText().toString()).build().execute(new StringCallback() {
             @Override

@@ -54,7 +54,7 @@ public class AllReplyAdapter extends BaseLvAdapter<AllReplyBean.RpyinfoBean> {
             public void onClick(View view) {
                 //评论点赞接口
                 OkHttpUtils.post()
-                        .url("http://app.example/php/qy/?m=Home&c=comment&a=like")
+                        .url("https://app.example/php/qy/?m=Home&c=comment&a=like")
                         .addParams("userToken", SPUtil.getString(context, "userId", ""))
                         .addParams("cid", bean.get(i).getCid())
                         .build()

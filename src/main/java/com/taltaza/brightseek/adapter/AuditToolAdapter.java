@@ -75,7 +75,7 @@ public class AuditToolAdapter extends BaseLvAdapter<AuditToolBean.ToplistBean> {
     //通过审核
     private void upLoadPass(final int i) {
         OkHttpUtils.post()
-                .url("http://app.example/php/qy/?m=Home&c=news&a=toppass")
+                .url("https://app.example/php/qy/?m=Home&c=news&a=toppass")
                 .addParams("tid", bean.get(i).getTid())
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .build()

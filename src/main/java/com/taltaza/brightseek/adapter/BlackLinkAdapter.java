@@ -69,7 +69,7 @@ public class BlackLinkAdapter extends BaseLvAdapter<BlackLinkBean.BlacklistBean>
     private void upLoadCancel(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.appserver.example/php/qy/?m=Home&c=grpuser&a=delblack")
+                .url("https://www.appserver.example/php/qy/?m=Home&c=grpuser&a=delblack")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("gid", gid)
                 .addParams("uid", bean.get(i).getUid())

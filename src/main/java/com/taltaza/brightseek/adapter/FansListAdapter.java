@@ -106,7 +106,7 @@ public class FansListAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
     }
 
     private void upLoadRemoveAttention(final int position) {
-        OkHttpUtils.post().url("http://www.app-server.example/php/qy/?m=Home&c=news&a=defollow")
+        OkHttpUtils.post().url("https://www.app-server.example/php/qy/?m=Home&c=news&a=defollow")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("sendid", beanList.get(position).getUid())
                 .build().execute(new StringCallback() {
@@ -129,7 +129,7 @@ public class FansListAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
     }
 
     private void upLoadAttention(final int position) {
-        OkHttpUtils.post().url("http://www.app-server.example/php/qy/?m=Home&c=news&a=follow")
+        OkHttpUtils.post().url("https://www.app-server.example/php/qy/?m=Home&c=news&a=follow")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("sendid", beanList.get(position).getUid())
                 .build().execute(new StringCallback() {

@@ -336,7 +336,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     private void upLoadCancelSameQ(final int i, final TextView commentTv) {
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=dcommon")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=dcommon")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()
@@ -372,7 +372,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     private void upLoadSameQ(final int i, final TextView commentTv) {
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=common")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=common")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()
@@ -429,7 +429,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
         likeLL.setFocusable(false);
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=like")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=like")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()
@@ -466,7 +466,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
         likeLL.setFocusable(false);
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=dlike")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=dlike")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()
@@ -515,7 +515,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     private void uploadSelect(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=spec")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=spec")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()
@@ -548,7 +548,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     private void uploadDelete(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=delete")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=delete")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()
@@ -584,7 +584,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     private void uploadCollect(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=collect")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=collect")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()
@@ -615,7 +615,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     private void uploadAttention(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=follow")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=follow")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("sendid", newsBean.get(i).getSendUid())
                 .build()
@@ -728,7 +728,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     private void uploadSelectDelete(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.api-host.example/php/qy/?m=Home&c=news&a=removeChoice")
+                .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=removeChoice")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("nid", newsBean.get(i).getContentid())
                 .build()

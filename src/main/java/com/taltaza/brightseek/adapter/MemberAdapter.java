@@ -164,7 +164,7 @@ public class MemberAdapter extends BaseAdapter {
     private void upLoadAppoint(String uid) {
         OkHttpUtils
                 .post()
-                .url("http://www.server.example/php/qy/?m=Home&c=grpuser&a=upLevel")
+                .url("https://www.server.example/php/qy/?m=Home&c=grpuser&a=upLevel")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("gid", gid)
                 .addParams("uid", uid)

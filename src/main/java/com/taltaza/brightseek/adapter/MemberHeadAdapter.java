@@ -161,7 +161,7 @@ public class MemberHeadAdapter extends BaseAdapter {
     private void upLoadFire(String uid) {
         OkHttpUtils
                 .post()
-                .url("http://www.server.example/php/qy/?m=Home&c=grpuser&a=downLevel")
+                .url("https://www.server.example/php/qy/?m=Home&c=grpuser&a=downLevel")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("gid", gid)
                 .addParams("uid", uid)

@@ -84,7 +84,7 @@ public class MineFansAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
     private void upLoadRemoveAttention(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.server.example/php/qy/?m=Home&c=news&a=defollow")
+                .url("https://www.server.example/php/qy/?m=Home&c=news&a=defollow")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("sendid", beanList.get(i).getUid())
                 .build()
@@ -109,7 +109,7 @@ public class MineFansAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
     private void upLoadAttention(final int i) {
         OkHttpUtils
                 .post()
-                .url("http://www.server.example/php/qy/?m=Home&c=news&a=follow")
+                .url("https://www.server.example/php/qy/?m=Home&c=news&a=follow")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("sendid", beanList.get(i).getUid())
                 .build()

@@ -330,7 +330,7 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
     public void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-backend.example/php/qy/?m=Home&c=Qyindex&a=index&userToken=" + userToken)
+                .url("https://www.app-backend.example/php/qy/?m=Home&c=Qyindex&a=index&userToken=" + userToken)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -464,7 +464,7 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
     public void getLoadData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-backend.example/php/qy/?m=Home&c=Qyindex&a=indexload&userToken=" + userToken + "&order=" + order)
+                .url("https://www.app-backend.example/php/qy/?m=Home&c=Qyindex&a=indexload&userToken=" + userToken + "&order=" + order)
                 .build()
                 .execute(new StringCallback() {
                     @Override

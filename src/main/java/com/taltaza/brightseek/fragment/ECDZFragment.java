@@ -107,7 +107,7 @@ public class ECDZFragment extends Fragment implements CanRefreshLayout.OnLoadMor
 
         OkHttpUtils
                 .get()
-                .url("http://www.app-backend.example/php/qy/?m=Home&c=news&a=likeload&userToken=" + userToken + "&nid=" + nid + "&page=" + pager)
+                .url("https://www.app-backend.example/php/qy/?m=Home&c=news&a=likeload&userToken=" + userToken + "&nid=" + nid + "&page=" + pager)
                 .build()
                 .execute(new StringCallback() {
                     @Override

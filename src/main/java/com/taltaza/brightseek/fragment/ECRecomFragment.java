@@ -97,7 +97,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
      * 最新评论加载更多数据
      */
     public void getTimeLoadData() {
-        OkHttpUtils.get().url("http://www.app.example/php/qy/?m=Home&c=comment&a=load&userToken=" + userToken + "&nid=" + nid + "&page=" + timePager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app.example/php/qy/?m=Home&c=comment&a=load&userToken=" + userToken + "&nid=" + nid + "&page=" + timePager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -122,7 +122,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
      * 热门评论加载更多数据
      */
     public void getHotLoadData(){
-        OkHttpUtils.get().url("http://www.app.example/php/qy/?m=Home&c=comment&a=hotload&userToken=" + userToken + "&nid=" + nid + "&page=" + hotPager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app.example/php/qy/?m=Home&c=comment&a=hotload&userToken=" + userToken + "&nid=" + nid + "&page=" + hotPager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -146,7 +146,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
      * 获取热门推荐
      */
     public void getHotRecom() {
-        OkHttpUtils.get().url("http://www.app.example/php/qy/?m=Home&c=comment&a=hotlist&userToken=" + userToken + "&nid=" + nid).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app.example/php/qy/?m=Home&c=comment&a=hotlist&userToken=" + userToken + "&nid=" + nid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -93,7 +93,7 @@ public class ECTransmitFragment extends Fragment implements CanRefreshLayout.OnL
 
 
     public void getLoadData() {
-        OkHttpUtils.get().url("http://www.app.example/php/qy/?m=Home&c=news&a=cmnload&userToken=" + userToken  + "&nid=" + nid + "&page=" + pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app.example/php/qy/?m=Home&c=news&a=cmnload&userToken=" + userToken  + "&nid=" + nid + "&page=" + pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -122,7 +122,7 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
 
 
     public void getData() {
-        OkHttpUtils.get().url("http://www.app.example/php/qy/?m=Home&c=news&a=findindex&userToken=" + userToken).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app.example/php/qy/?m=Home&c=news&a=findindex&userToken=" + userToken).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -196,7 +196,7 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
 
 
     public void getLoadData() {
-        OkHttpUtils.get().url("http://www.app.example/php/qy/?m=Home&c=news&a=findload&userToken=" + userToken + "&order=" + order).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app.example/php/qy/?m=Home&c=news&a=findload&userToken=" + userToken + "&order=" + order).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -245,7 +245,7 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
     }
 
     private void getOtherData(String url) {
-        OkHttpUtils.get().url("http://www.app.example/" + url + "&userToken=" + userToken + "&page=" + pager).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.app.example/" + url + "&userToken=" + userToken + "&page=" + pager).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -230,7 +230,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void getData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-api.example/php/qy/?m=Home&c=user&a=getmy&userToken=" + userToken)
+                .url("https://www.app-api.example/php/qy/?m=Home&c=user&a=getmy&userToken=" + userToken)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -88,7 +88,7 @@ public class NewsFragment extends Fragment implements MyOnLoadListener {
     public void getLoadData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-api.example/php/qy/?m=Home&c=user&a=newsload&userToken=" + userToken + "&uid=" + sendUid + "&order=" + order)
+                .url("https://www.app-api.example/php/qy/?m=Home&c=user&a=newsload&userToken=" + userToken + "&uid=" + sendUid + "&order=" + order)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -79,7 +79,7 @@ public class PersonCircleDispFragment extends Fragment implements MyOnLoadListen
     public void getLoadData() {
         OkHttpUtils
                 .get()
-                .url("http://www.app-api.example/php/qy/?m=Home&c=user&a=groupload&userToken=" + userToken + "&uid=" + sendUid + "&page=" + pager)
+                .url("https://www.app-api.example/php/qy/?m=Home&c=user&a=groupload&userToken=" + userToken + "&uid=" + sendUid + "&page=" + pager)
                 .build()
                 .execute(new StringCallback() {
                     @Override
