@@ -194,9 +194,16 @@ public class ManageTest extends AppTest {
         assertEquals("已驳回", latestToast());
         assertEquals("2", second.status);
         assertEquals("内容不符", second.reason);
+        pin(fan, "帖子11", "0");
+        pin(fan, "帖子12", "0");
+        Object shown = rows.getAdapter();
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        list(audit, 9);
+        idleUntil(() -> rows.getAdapter() != shown);
+        list(audit, 10);
+        // the refresh starts paging again: the next load brings page 2
+        loadMore(audit);
+        list(audit, 11);
     }
 
     @Test

@@ -55,6 +55,8 @@ public class AuditToolActivity extends AppCompatActivity implements CanRefreshLa
                 if ("200".equals(bean.getCode())) {
                     adapter = new AuditToolAdapter(AuditToolActivity.this, R.layout.item_activity_tool_audit, bean.getToplist());
                     listView.setAdapter(adapter);
+                    page = 2;
+                    pager = "2";
                     if (bean.getToplist() != null && bean.getToplist().size() > 9) {
                         refresh.setLoadMoreEnabled(true);
                     }
