@@ -200,8 +200,8 @@ public class PublishTest extends AppTest {
     }
 
     @Test
-    public void publishRefusesEmptyFieldsAndNonMembers() {
-        signedIn("路人");
+    public void publishRefusesEmptyFieldsAndNonMembers() throws Exception {
+        State.User me = signedIn("路人");
         State.Circle circle = circle(user("圈主"), "别人的圈");
         // a non-member can't reach the screen from the circle's page: open it as that page would
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class).putExtra("gid", circle.gid);
@@ -218,11 +218,24 @@ public class PublishTest extends AppTest {
         assertEquals("请添加标签哦", ShadowToast.getTextOfLatestToast());
 
         chooseTags(post, "吐槽");
+        final RecyclerView pics = (RecyclerView) post.findViewById(R.id.recyclerView);
+        idleUntil(() -> pics.getChildCount() == 1);
+        pics.getChildAt(0).performClick();
+        shadowOf(post).receiveResult(started(post, ImageGridActivity.class), 1004, new Intent().putExtra("extra_result_items", images("a")));
         publish.performClick();
         toastIs(post.getString(R.string.http_faile_link));
         assertTrue(publish.isEnabled());
         assertFalse(post.isFinishing());
         assertTrue(backend.state.posts.isEmpty());
+
+        // the image removed after the failure is not sent with the next try
+        idleUntil(() -> pics.getChildCount() == 2);
+        pics.getChildAt(0).performClick();
+        shadowOf(post).receiveResult(started(post, ImagePreviewDelActivity.class), 1005, new Intent().putExtra("extra_image_items", new ArrayList<ImageItem>()));
+        circle.members.add(me.id);
+        publish.performClick();
+        follow(post, CircleDetailActivity.class);
+        assertTrue(backend.state.livePosts().get(0).pics.isEmpty());
     }
 
     @Test

@@ -128,8 +128,8 @@ public class RecommendActivity extends AppCompatActivity implements ImagePickerA
             builder.addParams("content", contentEt.getText().toString().trim());
             builder.addParams("label", cate);
             //存放图片的集合不为空时，将集合中的图片转为base64的字符串
+            picList.clear();
             if (null != selImageList && selImageList.size() != 0) {
-                picList.clear();
                 for (ImageItem image : selImageList) {
                     //读取图片并转为base64字符串
                     Bitmap bt = BitmapUtil.getimage(image.path);
