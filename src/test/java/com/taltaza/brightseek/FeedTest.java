@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +31,7 @@ import com.taltaza.brightseek.activity.WriteRecommendActivity;
 import com.taltaza.brightseek.adapter.FindFragmentLVAdapter;
 import com.taltaza.brightseek.bean.NewsBean;
 import com.taltaza.brightseek.fragment.FindFragment;
+import com.taltaza.brightseek.util.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -388,5 +390,35 @@ public class FeedTest extends AppTest {
         idleUntil(pay::isEnabled);
         assertFalse(paid.isFinishing());
         assertEquals(1, backend.state.pins.size());
+    }
+
+    /** Opens the pin screen of {@code post}, taps in turn an hour cell (its index), a date (-1 - its index) or a view (its id), pays and answers the pin sent. */
+    State.Pin pin(State.Post post, int... taps) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickActivity.class).putExtra("nid", post.nid).putExtra("gid", post.gid);
+        StickActivity stick = Robolectric.buildActivity(StickActivity.class, intent).setup().get();
+        GridView hours = stick.findViewById(R.id.gv_activity_stick);
+        RecyclerView dates = stick.findViewById(R.id.rv_activity_stick);
+        idleUntil(() -> hours.getChildCount() > 2 && dates.getChildCount() > 1);
+        for (int tap : taps) {
+            View view = tap < 0 ? dates.getChildAt(-1 - tap) : tap < 100 ? hours.getChildAt(tap).findViewById(R.id.tv_fragment_date) : stick.findViewById(tap);
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        stick.findViewById(R.id.tv_activity_stick_pay).performClick();
+        idleUntil(stick::isFinishing);
+        return backend.state.pins.values().iterator().next();
+    }
+
+    @Test
+    public void pinHoursStayWithTheirDateAndTab() {
+        State.User me = signedIn("圈主");
+        State.Post post = post(me, circle(me, "露营圈"), "露营攻略", "2");
+        String today = DateUtil.get7hasYear().get(0);
+        // 10:00, then the day tab that is already shown
+        State.Pin pin = pin(post, 1, R.id.ll_activity_stick_day);
+        assertEquals(Arrays.asList(today, "10:00"), Arrays.asList(pin.dates, pin.hours));
+        // 10:00 and night 01:00 today, then tomorrow's night tab
+        pin = pin(post, 1, R.id.ll_activity_stick_night, 0, -2, R.id.ll_activity_stick_night);
+        assertEquals(Arrays.asList(today, "10:00,1:00"), Arrays.asList(pin.dates, pin.hours));
     }
 }

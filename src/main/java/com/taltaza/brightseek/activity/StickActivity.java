@@ -109,8 +109,10 @@ public class StickActivity extends AppCompatActivity {
         dayLL.setOnClickListener(new View.OnClickListener() {//白天
             @Override
             public void onClick(View view) {
+                if (flag == 1) {
+                    selectNightTime = dateAdapter.getSelectBean();//保存之前选中的晚上的时间
+                }
                 flag = 0;
-                selectNightTime = dateAdapter.getSelectBean();//保存之前选中的晚上的时间
                 dayView.setVisibility(View.VISIBLE);
                 nightView.setVisibility(View.GONE);
                 if (selectDayTime.size() != 0) {
@@ -129,8 +131,10 @@ public class StickActivity extends AppCompatActivity {
         nightLL.setOnClickListener(new View.OnClickListener() {//夜间
             @Override
             public void onClick(View v) {
+                if (flag == 0) {
+                    selectDayTime = dateAdapter.getSelectBean();//保存之前选中的时间
+                }
                 flag = 1;
-                selectDayTime = dateAdapter.getSelectBean();//保存之前选中的时间
                 dayView.setVisibility(View.GONE);
                 nightView.setVisibility(View.VISIBLE);
                 if (selectNightTime.size() != 0) {
@@ -180,9 +184,13 @@ public class StickActivity extends AppCompatActivity {
                 }
                 myDateBean = new DateBean();//重置当前选中的日期对象
                 myDateBean.setDate(date.get(position));
+                selectDayTime = new ArrayList<>();
+                selectNightTime = new ArrayList<>();
                 for (DateBean dateBean : dateBeanList) {
                     if (dateBean.getDate().equals(date.get(position))) {
                         myDateBean = dateBean;
+                        selectDayTime = dateBean.getDayHourBean();
+                        selectNightTime = dateBean.getNightHourBean();
                     }
                 }
                 for (HourBean hourBean : dayTimeList) {
