@@ -134,6 +134,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
             return;
         }
+        progressShow = true;
         DemoDBManager.getInstance().closeDB();
         DemoHelper.getInstance().setCurrentUserName(bean.getUserinfo().getUuid());
 
