@@ -335,11 +335,13 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         bean = JsonUtil.parseJsonToBean(response, CircleFragmentBean.class);
                         L.i("首页返回数据", response);
                         if ("200".equals(bean.getCode())) {
@@ -469,11 +471,14 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        refresh.loadMoreComplete();
                         Toast.makeText(getActivity(), R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         bean = JsonUtil.parseJsonToBean(response, CircleFragmentBean.class);
                         if ("200".equals(bean.getCode())) {
                             //数据加载成功
@@ -488,6 +493,7 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
                             refresh.loadMoreComplete();
                             Toast.makeText(getActivity(), "没有数据啦", Toast.LENGTH_SHORT).show();
                         } else {
+                            refresh.loadMoreComplete();
                             Toast.makeText(getActivity(), R.string.http_faile_link, Toast.LENGTH_SHORT).show();
                         }
 

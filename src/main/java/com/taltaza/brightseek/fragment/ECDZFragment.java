@@ -116,6 +116,7 @@ public class ECDZFragment extends Fragment implements CanRefreshLayout.OnLoadMor
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
 
                         ECDetailBean bean = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
 

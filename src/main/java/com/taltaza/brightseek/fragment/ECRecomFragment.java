@@ -105,6 +105,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 ECDetailBean ecDetailBean1 = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
                 if ("200".equals(ecDetailBean1.getCode())) {
                     timePage++;
@@ -130,6 +131,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 ECDetailBean ecDetailBean1 = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
                 if ("200".equals(ecDetailBean1.getCode())) {
                     hotPage++;
@@ -154,6 +156,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 ECDetailBean ecDetailBean1 = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
                 if ("200".equals(ecDetailBean1.getCode())) {
                     adapter = new ECRecomAdapter(getActivity(), ecDetailBean1.getCmtinfo(), isHot);

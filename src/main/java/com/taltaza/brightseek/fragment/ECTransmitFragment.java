@@ -101,6 +101,7 @@ public class ECTransmitFragment extends Fragment implements CanRefreshLayout.OnL
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 ECDetailBean ecDetailBean = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
                 if ("200".equals(ecDetailBean.getCode())) {
                     page++;

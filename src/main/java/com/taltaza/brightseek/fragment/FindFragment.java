@@ -125,7 +125,8 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
         OkHttpUtils.get().url("https://www.app.example/php/qy/?m=Home&c=news&a=findindex&userToken=" + userToken).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), R.string.http_error_link, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -204,6 +205,7 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 FindFragmentBean findFragmentBean = JsonUtil.parseJsonToBean(response, FindFragmentBean.class);
                 if ("200".equals(findFragmentBean.getCode())) {
                     findFragmentLVAdapter.addNewsBean(findFragmentBean.getNews());
@@ -253,6 +255,7 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 FindFragmentBean fragmentBean = JsonUtil.parseJsonToBean(response, FindFragmentBean.class);
                 if (popup.isShowing()) {
                     popup.dismiss();

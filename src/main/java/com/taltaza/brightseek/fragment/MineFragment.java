@@ -239,6 +239,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         data = JsonUtil.parseJsonToBean(response, MineFragmentBean.class);
                         if ("200".equals(data.getCode())) {
 

@@ -93,11 +93,13 @@ public class NewsFragment extends Fragment implements MyOnLoadListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         NewsLoadBean loadData = JsonUtil.parseJsonToBean(response, NewsLoadBean.class);
                         if ("200".equals(loadData.getCode())) {
                             findFragmentLVAdapter.addNewsBean(loadData.getNews());

@@ -28,6 +28,7 @@ public class NightDateFragment extends Fragment {
     }
 
     private void init(View view) {
+        time.clear();
         for(int i=1;i<9;i++)
         {
             time.add("0"+i+":00");

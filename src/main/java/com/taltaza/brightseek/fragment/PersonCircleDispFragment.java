@@ -84,11 +84,13 @@ public class PersonCircleDispFragment extends Fragment implements MyOnLoadListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         GrpinfoLoadBean loadData = JsonUtil.parseJsonToBean(response, GrpinfoLoadBean.class);
                         if ("200".equals(loadData.getCode())) {
                             circleLvAdapter.addGrpinfoBean(loadData.getGrpinfo());
