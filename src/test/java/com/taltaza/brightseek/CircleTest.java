@@ -28,6 +28,7 @@ import com.taltaza.brightseek.fragment.CircleFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -255,5 +256,27 @@ public class CircleTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         idleUntil(() -> toasted(busy));
         assertFalse(food.members.contains(cat.id));
+    }
+
+    @Test
+    public void homeEndsAFailedLoadMoreAndDropsAFailureThatComesAfterItCloses() {
+        State.User amy = signedIn("amy");
+        State.Circle food = circle(user("bob"), "美食圈");
+        for (int i = 0; i < 12; i++) {
+            post(amy, food, "帖子" + i, "2");
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idleUntil(() -> rows(main) == 10);
+        amy.token = "expired";
+        FeedTest.drag((ListView) main.findViewById(R.id.can_content_view), true);
+        idleUntil(() -> toasted(main.getString(R.string.http_faile_link)));
+        assertEquals(View.GONE, main.findViewById(R.id.can_refresh_footer).getVisibility());
+
+        // the user leaves while a refresh is out, and it fails
+        backend.stop();
+        ((CircleFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_activity_main)).getData();
+        controller.pause().stop().destroy();
+        PostTest.settle();
     }
 }

@@ -1,5 +1,6 @@
 package com.taltaza.brightseek;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,9 @@ import com.taltaza.brightseek.fragment.ECRecomFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -184,6 +188,20 @@ public class CommentTest extends AppTest {
         send(all);
         idleUntil(all::isFinishing);
         assertEquals(14, backend.state.comments.size());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterThePageClosesIsDropped() {
+        State.Post post = post(author, circle, "鱼缸", "2");
+        for (int i = 0; i < 10; i++) {
+            comment(post, author, "评论" + i, null);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECDetailActivity.class).putExtra("contentId", post.nid);
+        ActivityController<ECDetailActivity> controller = PostTest.laidOutFirst(() -> Robolectric.buildActivity(ECDetailActivity.class, intent).setup());
+        idleUntil(() -> tab(controller.get(), ECRecomFragment.class).getAdapter().getItemCount() == 11);
+        ((ECRecomFragment) PostTest.fragment(controller.get(), ECRecomFragment.class)).getLoadData();
+        controller.pause().stop().destroy();
+        settle();
     }
 
     static void pullUp(AllReplyActivity all, Callable<Boolean> then) {

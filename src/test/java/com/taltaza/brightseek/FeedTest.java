@@ -265,6 +265,16 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void aFirstRequestThatFailsSaysSo() {
+        signedIn("小明");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idleUntil(() -> CircleTest.rows(main) == 0);
+        backend.stop();
+        main.findViewById(R.id.rb_activity_main_find).performClick();
+        toastIs(main.getString(R.string.http_error_link));
+    }
+
+    @Test
     public void rowOpensPicturesAuthorCircleCommentsAndTagsWhoseMenuHidesTopAndSelect() {
         State.User me = signedIn("小明");
         State.Circle circle = circle(user("小李"), "露营圈");

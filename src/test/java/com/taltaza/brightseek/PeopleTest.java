@@ -26,7 +26,11 @@ import com.taltaza.brightseek.activity.SearchActivity;
 import com.taltaza.brightseek.activity.SearchResultActivity;
 import com.taltaza.brightseek.activity.SettingActivity;
 import com.taltaza.brightseek.adapter.FindFragmentLVAdapter;
+import com.taltaza.brightseek.fragment.MineFragment;
+import com.taltaza.brightseek.fragment.NewsFragment;
+import com.taltaza.brightseek.fragment.PersonCircleDispFragment;
 import com.taltaza.brightseek.util.SPUtil;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -348,5 +353,29 @@ public class PeopleTest extends AppTest {
         me.token = "expired";
         open(PersonCircleActivity.class, "sendUid", me.id);
         toastIs(RuntimeEnvironment.getApplication().getString(R.string.http_faile_link));
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenClosesAreDropped() {
+        State.User me = signedIn("小明");
+        me.headimgurl = backend.url() + "/img/me.jpg";
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        mineTab(home.get(), "小明");
+        // as in a fresh start where no picture has loaded yet
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        ((MineFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_activity_main)).getData();
+        home.pause().stop().destroy();
+        PostTest.settle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCircleActivity.class).putExtra("sendUid", user("小李").id);
+        ActivityController<PersonCircleActivity> person = Robolectric.buildActivity(PersonCircleActivity.class, intent).setup();
+        PersonCircleActivity page = person.get();
+        idleUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.fl_activity_circle_person) instanceof NewsFragment);
+        ((NewsFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_activity_circle_person)).getLoadData();
+        click(page.getWindow().getDecorView(), R.id.rb_activity_circle_person_qz);
+        page.getSupportFragmentManager().executePendingTransactions();
+        ((PersonCircleDispFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_activity_circle_person)).getLoadData();
+        person.pause().stop().destroy();
+        PostTest.settle();
     }
 }
