@@ -44,6 +44,8 @@ public class AllReplyAdapter extends BaseLvAdapter<AllReplyBean.RpyinfoBean> {
         if (!TextUtils.isEmpty(bean.get(i).getHeadimg())) {
             Picasso.with(context).load(bean.get(i).getHeadimg()).into(replyRiv);
 
+        } else {
+            replyRiv.setImageResource(R.drawable.person_defult_2x);
         }
         viewHolder.setText(R.id.tv_item_activity_reply_name, bean.get(i).getNickname());
         viewHolder.setText(R.id.tv_item_activity_reply, bean.get(i).getContent());

@@ -55,6 +55,8 @@ public class AuditToolAdapter extends BaseLvAdapter<AuditToolBean.ToplistBean> {
         ImageView articleIv = viewHolder.bindImageView(R.id.iv_item_activity_tool_audit_article_pic);
         if (!TextUtils.isEmpty(bean.get(i).getPic())) {
             Picasso.with(context).load(bean.get(i).getPic()).into(articleIv);
+        } else {
+            articleIv.setImageDrawable(null);
         }
         passTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,6 +76,7 @@ public class AuditToolAdapter extends BaseLvAdapter<AuditToolBean.ToplistBean> {
 
     //通过审核
     private void upLoadPass(final int i) {
+        final AuditToolBean.ToplistBean top = bean.get(i);
         OkHttpUtils.post()
                 .url("https://app.example/php/qy/?m=Home&c=news&a=toppass")
                 .addParams("tid", bean.get(i).getTid())
@@ -95,7 +98,7 @@ public class AuditToolAdapter extends BaseLvAdapter<AuditToolBean.ToplistBean> {
                         }
                         ResponseBean responseBean = JsonUtil.parseJsonToBean(response, ResponseBean.class);
                         if ("200".equals(responseBean.getCode())) {
-                            bean.remove(i);
+                            bean.remove(top);
                             notifyDataSetChanged();
                         }
                     }

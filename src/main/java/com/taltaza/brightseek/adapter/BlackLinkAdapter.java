@@ -54,6 +54,8 @@ public class BlackLinkAdapter extends BaseLvAdapter<BlackLinkBean.BlacklistBean>
         viewHolder.setText(R.id.tv_item_activity_black_link_intro, bean.get(i).getIntro());
         if (!TextUtils.isEmpty(bean.get(i).getHeadimg())) {
             Picasso.with(context).load(bean.get(i).getHeadimg()).into(blackerRiv);
+        } else {
+            blackerRiv.setImageResource(R.drawable.person_defult_2x);
         }
 
         cancelIv.setOnClickListener(new View.OnClickListener()
@@ -67,6 +69,7 @@ public class BlackLinkAdapter extends BaseLvAdapter<BlackLinkBean.BlacklistBean>
     }
 
     private void upLoadCancel(final int i) {
+        final BlackLinkBean.BlacklistBean blacker = bean.get(i);
         OkHttpUtils
                 .post()
                 .url("https://www.appserver.example/php/qy/?m=Home&c=grpuser&a=delblack")
@@ -84,7 +87,7 @@ public class BlackLinkAdapter extends BaseLvAdapter<BlackLinkBean.BlacklistBean>
                     public void onResponse(String response, int id) {
                         ResponseBean responseBean = JsonUtil.parseJsonToBean(response, ResponseBean.class);
                         if ("200".equals(responseBean.getCode())) {
-                            bean.remove(i);
+                            bean.remove(blacker);
                             notifyDataSetChanged();
                         }
                     }

@@ -33,6 +33,8 @@ public class CirIntroMangerAdapter extends BaseLvAdapter<CircleIntroBean.Manager
         viewHolder.setText(R.id.tv_item_activity_circle_intro_name, bean.get(i).getNickname());
         if (!TextUtils.isEmpty(bean.get(i).getHeadimg())){
             Picasso.with(context).load(bean.get(i).getHeadimg()).into(picRIv);
+        }else{
+            picRIv.setImageResource(R.drawable.person_defult_2x);
         }
     }
 }

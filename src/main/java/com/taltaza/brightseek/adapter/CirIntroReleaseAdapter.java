@@ -34,6 +34,8 @@ public class CirIntroReleaseAdapter extends BaseLvAdapter<CircleIntroBean.Relegr
         viewHolder.setText(R.id.tv_item_activity_circle_intro_name, bean.get(i).getGname());
         if (!TextUtils.isEmpty(bean.get(i).getPic())) {
             Picasso.with(context).load(bean.get(i).getPic()).into(picRIv);
+        } else {
+            picRIv.setImageResource(R.drawable.person_defult_2x);
         }
     }
 }

@@ -55,6 +55,8 @@ public class CircleLvAdapter extends BaseLvAdapter<GrpinfoBean> {
         TextView setTv = viewHolder.bindText(R.id.tv_item_circle_rv_set);
         if (!TextUtils.isEmpty(beanList.get(i).getGrpimg())){
             Picasso.with(context).load(beanList.get(i).getGrpimg()).into(roundImageView);
+        }else{
+            roundImageView.setImageResource(R.drawable.circle_defult_2x);
         }
         viewHolder.setText(R.id.tv_item_circle_rv_publish, "发布    " + beanList.get(i).getPublish());
         viewHolder.setText(R.id.tv_item_circle_rv_popularity, "人气    " + beanList.get(i).getPopularity());

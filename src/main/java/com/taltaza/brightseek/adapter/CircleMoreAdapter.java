@@ -34,6 +34,8 @@ public class CircleMoreAdapter extends BaseRvAdapter<ECDetailBean.SysSimilarBean
         ImageView articleIv = holder.bindImageView(R.id.iv_item_activity_ec_detail_hrv);
         if (!TextUtils.isEmpty(recommendBeen.get(position).getPic())){
             Picasso.with(context).load(recommendBeen.get(position).getPic()).into(articleIv);
+        }else{
+            articleIv.setImageResource(R.drawable.circle_defult_2x);
         }
     }
 }

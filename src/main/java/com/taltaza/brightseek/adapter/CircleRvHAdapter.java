@@ -74,6 +74,8 @@ public class CircleRvHAdapter extends RecyclerView.Adapter {
             ((ItemViewHolder) holder).titleTv.setText(hotBean.get(position).getName());
             if (!TextUtils.isEmpty(hotBean.get(position).getUrl())){
                 Picasso.with(context).load(hotBean.get(position).getUrl()).into(((ItemViewHolder) holder).iv);
+            }else{
+                ((ItemViewHolder) holder).iv.setImageResource(R.drawable.circle_defult_2x);
             }
 
         }

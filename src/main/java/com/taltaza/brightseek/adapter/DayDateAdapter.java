@@ -56,11 +56,14 @@ public class DayDateAdapter extends BaseLvAdapter<HourBean> {
     @Override
     protected void convertView(BaseLvViewHolder viewHolder, final int i) {
         final TextView timeTv = viewHolder.setText(R.id.tv_fragment_date,hourList.get(i).getHour());
-        // Only the checked look is applied here; an unchecked row keeps whatever background its
-        // layout gives it.
+        // Both looks are applied here, so a recycled row never keeps the look of the hour it showed
+        // before.
         if (hourList.get(i).isCheck()) {
             timeTv.setBackground(ResourcesCompat.getDrawable(context.getResources(),R.drawable.shape_fragment_date_select,null));
             timeTv.setTextColor(Color.WHITE);
+        } else {
+            timeTv.setBackground(ResourcesCompat.getDrawable(context.getResources(),R.drawable.shape_fragment_date,null));
+            timeTv.setTextColor(Color.parseColor("#4a4a4a"));
         }
 
         timeTv.setOnClickListener(new View.OnClickListener() {

@@ -28,9 +28,11 @@ public class ECLikeAdapter extends BaseRvAdapter<LikeinfoBean> {
     @Override
     protected void bindView(BaseViewHolder holder,int position) {
         RoundImageView picIv =  holder.bindRoundImageView(R.id.riv_item_framgent_ec_dz_pic);
-        // Picasso is skipped for an empty avatar address, so that row keeps its previous image.
+        // Picasso is skipped for an empty avatar address, so that row shows the default avatar.
         if (!TextUtils.isEmpty(info.get(position).getHeadimg())) {
             Picasso.with(context).load(info.get(position).getHeadimg()).into(picIv);
+        } else {
+            picIv.setImageResource(R.drawable.person_defult_2x);
         }
         holder.setText(R.id.tv_item_framgent_ec_dz_name,info.get(position).getNickname());
         holder.setText(R.id.tv_item_framgent_ec_dz_time,info.get(position).getTime());

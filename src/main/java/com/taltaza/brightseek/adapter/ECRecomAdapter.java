@@ -98,6 +98,8 @@ public class ECRecomAdapter extends RecyclerView.Adapter {
             ((ItemViewHolder) holder).recomTv.setText(commentBean.get(position-1).getContent());
             if (!TextUtils.isEmpty(commentBean.get(position-1).getHeadimg())) {
                 Picasso.with(context).load(commentBean.get(position-1).getHeadimg()).into(((ItemViewHolder) holder).authorIv);
+            } else {
+                ((ItemViewHolder) holder).authorIv.setImageResource(R.drawable.person_defult_2x);
             }
             // Only the first two replies are shown inline; the full set opens in AllReplyActivity.
             final List<ECDetailBean.CmtinfoBean.ReplyBean> replyBean =commentBean.get(position-1).getReply();

@@ -61,6 +61,8 @@ public class FansListAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
 
         if (!TextUtils.isEmpty(beanList.get(position).getHeadimg())) {
             Picasso.with(context).load(beanList.get(position).getHeadimg()).into(fansListHeadPic);
+        } else {
+            fansListHeadPic.setImageResource(R.drawable.person_defult_2x);
         }
 
         viewHolder.setText(R.id.tv_item_activity_mine_cancer_name, beanList.get(position).getNickname());
@@ -106,6 +108,7 @@ public class FansListAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
     }
 
     private void upLoadRemoveAttention(final int position) {
+        final FansListBean.UserinfoBean user = beanList.get(position);
         OkHttpUtils.post().url("https://www.app-server.example/php/qy/?m=Home&c=news&a=defollow")
                 .addParams("userToken", SPUtil.getString(context, "userId", ""))
                 .addParams("sendid", beanList.get(position).getUid())
@@ -121,7 +124,7 @@ public class FansListAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
                 String code = responseBean.getCode();
                 if ("200".equals(code)) {
                     CustomToast.showToast("已取消关注", context);
-                    beanList.remove(position);
+                    beanList.remove(user);
                     notifyDataSetChanged();
                 }
             }

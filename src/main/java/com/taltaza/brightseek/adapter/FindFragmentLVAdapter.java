@@ -157,6 +157,8 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
         //设置头像
         if (!TextUtils.isEmpty(newsBean.get(i).getHeadimg())) {
             Picasso.with(context).load(newsBean.get(i).getHeadimg()).into(userPicIv);
+        } else {
+            userPicIv.setImageResource(R.drawable.person_defult_2x);
         }
 
         //设置图片

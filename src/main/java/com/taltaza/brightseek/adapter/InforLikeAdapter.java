@@ -54,6 +54,8 @@ public class InforLikeAdapter extends BaseLvAdapter<InforLikeBean.LikeinfoBean> 
         articleTitleTv.setText(bean.get(position).getTitle());
         if (!TextUtils.isEmpty(bean.get(position).getPic())) {
             Picasso.with(context).load(bean.get(position).getPic()).into(articleIv);
+        } else {
+            articleIv.setImageResource(R.drawable.circle_defult_2x);
         }
 
         userNameTv.setText(bean.get(position).getNickname());
@@ -62,6 +64,8 @@ public class InforLikeAdapter extends BaseLvAdapter<InforLikeBean.LikeinfoBean> 
 
         if (!TextUtils.isEmpty(bean.get(position).getHeadimg())) {
             Picasso.with(context).load(bean.get(position).getHeadimg()).into(userNameIv);
+        } else {
+            userNameIv.setImageResource(R.drawable.person_defult_2x);
         }
 
         articleDetailLl.setOnClickListener(new View.OnClickListener() {

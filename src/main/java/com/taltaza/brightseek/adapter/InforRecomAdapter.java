@@ -54,12 +54,16 @@ public class InforRecomAdapter extends BaseLvAdapter<InforRecomBean.CmtinfoBean>
         titleTv.setText(bean.get(position).getCmttime());
         if (!TextUtils.isEmpty(bean.get(position).getCmtheadimg())) {
             Picasso.with(context).load(bean.get(position).getCmtheadimg()).into(userNameIv);
+        } else {
+            userNameIv.setImageResource(R.drawable.person_defult_2x);
         }
         firstRecomTv.setText(bean.get(position).getCmtcontent());
         articleTv.setText(bean.get(position).getContent());
         articleTitleTv.setText(bean.get(position).getTitle());
         if (!TextUtils.isEmpty(bean.get(position).getPic())) {
             Picasso.with(context).load(bean.get(position).getPic()).into(articleIv);
+        } else {
+            articleIv.setImageResource(R.drawable.circle_defult_2x);
         }
 
         if ("1".equals(bean.get(position).getType())) {

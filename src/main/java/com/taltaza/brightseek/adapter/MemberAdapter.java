@@ -100,6 +100,8 @@ public class MemberAdapter extends BaseAdapter {
         holder.fireIv.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(collectBeen.get(position).getHeadimg())) {
             Picasso.with(context).load(collectBeen.get(position).getHeadimg()).into(holder.adPic);
+        } else {
+            holder.adPic.setImageResource(R.drawable.person_defult_2x);
         }
         holder.authorNameTv.setText(collectBeen.get(position).getNickname());
             holder.identityTv.setText("圈民");

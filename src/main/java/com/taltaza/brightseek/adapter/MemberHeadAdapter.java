@@ -98,6 +98,8 @@ public class MemberHeadAdapter extends BaseAdapter {
         holder.upIv.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(collectBeen.get(position).getHeadimg())) {
             Picasso.with(context).load(collectBeen.get(position).getHeadimg()).into(holder.adPic);
+        } else {
+            holder.adPic.setImageResource(R.drawable.person_defult_2x);
         }
 
         holder.authorNameTv.setText(collectBeen.get(position).getNickname());

@@ -53,6 +53,8 @@ public class MineFansAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
         attentionIv = viewHolder.bindImageView(R.id.iv_item_activity_mine_cancer);
         if (!TextUtils.isEmpty(beanList.get(i).getHeadimg())) {
             Picasso.with(context).load(beanList.get(i).getHeadimg()).into(headIv);
+        } else {
+            headIv.setImageResource(R.drawable.person_defult_2x);
         }
         viewHolder.setText(R.id.tv_item_activity_mine_cancer_name, beanList.get(i).getNickname());
         viewHolder.setText(R.id.tv_item_activity_mine_cancer_intro, beanList.get(i).getIntro());
@@ -82,6 +84,7 @@ public class MineFansAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
     }
 
     private void upLoadRemoveAttention(final int i) {
+        final FansListBean.UserinfoBean user = beanList.get(i);
         OkHttpUtils
                 .post()
                 .url("https://www.server.example/php/qy/?m=Home&c=news&a=defollow")
@@ -99,7 +102,7 @@ public class MineFansAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
                         ResponseBean bean = JsonUtil.parseJsonToBean(response, ResponseBean.class);
                         if ("200".equals(bean.getCode())) {
                             CustomToast.showToast("已取消关注",context);
-                            beanList.remove(i);
+                            beanList.remove(user);
                             notifyDataSetChanged();
                         }
                     }

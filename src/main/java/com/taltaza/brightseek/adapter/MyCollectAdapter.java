@@ -102,12 +102,16 @@ public class MyCollectAdapter extends BaseAdapter {
         }else{
             holder= (ViewHolder) itemView.getTag();
         }
-        // Rows with an empty picture URL keep whatever image a recycled row last loaded.
+        // Rows with an empty picture URL show no picture, whatever a recycled row last loaded.
         if(!TextUtils.isEmpty(collectBeen.get(position).getPic())){
             Picasso.with(context).load(collectBeen.get(position).getPic()).into(holder.articleIv);
+        }else{
+            holder.articleIv.setImageDrawable(null);
         }
         if(!TextUtils.isEmpty(collectBeen.get(position).getHeadimg())){
             Picasso.with(context).load(collectBeen.get(position).getHeadimg()).into(holder.authorIv);
+        }else{
+            holder.authorIv.setImageResource(R.drawable.person_defult_2x);
         }
         holder.authorNameTv.setText(collectBeen.get(position).getNickname());
         holder.timeTv.setText(collectBeen.get(position).getTime());
@@ -146,10 +150,11 @@ public class MyCollectAdapter extends BaseAdapter {
         private LinearLayout llContent;
     }
     /**
-     * The index is read again when the response arrives, so the removed row is whatever sits at
-     * that index after any changes made in between.
+     * The row is taken when the request is sent, so the response removes that row even if the list
+     * changed in between.
      */
     private void upLoadDeleColl(final int position) {
+        final MyCollectBean.CollectinfoBean collect = collectBeen.get(position);
         OkHttpUtils
                 .post()
                 .url("https://api.app.example/php/qy/?m=Home&c=news&a=dcollect")
@@ -176,7 +181,7 @@ public class MyCollectAdapter extends BaseAdapter {
                         // Only code "200" removes the row, and any other code leaves the list
                         // unchanged and shows a failure toast.
                         if ("200".equals(responseBean.getCode())) {
-                            collectBeen.remove(position);
+                            collectBeen.remove(collect);
                             notifyDataSetChanged();
                         }else{
                             Toast.makeText(context,R.string.http_faile_link,Toast.LENGTH_SHORT).show();

@@ -99,9 +99,11 @@ public class MySdAdapter extends BaseAdapter {
         }else {
             holder= (ViewHolder) itemView.getTag();
         }
-        // Rows with an empty picture URL keep the image left over from a recycled row.
+        // Rows with an empty picture URL show no picture, whatever a recycled row last loaded.
         if(!TextUtils.isEmpty(bean.get(position).getPic())){
             Picasso.with(context).load(bean.get(position).getPic()).into(holder.articleIv);
+        }else{
+            holder.articleIv.setImageDrawable(null);
         }
 
         // Status "0" means pending, "1" means approved and "2" means rejected with a reason. Any
@@ -222,6 +224,7 @@ public class MySdAdapter extends BaseAdapter {
     private void upLoadDeleColl(final int position) {
         // Sends the delete request for the row's zid. Callbacks read alertDialog, so this is only
         // called from inside showDialog.
+        final MyAuditBean.ExamineinfoBean examine = bean.get(position);
         OkHttpUtils
                 .post()
                 .url("https://api.app.example/php/qy/?m=Home&c=info&a=delexamine")
@@ -244,7 +247,7 @@ public class MySdAdapter extends BaseAdapter {
                         ResponseBean responseBean = JsonUtil.parseJsonToBean(response, ResponseBean.class);
                         //根据返回状态码处理
                         if ("200".equals(responseBean.getCode())) {
-                            bean.remove(position);
+                            bean.remove(examine);
                             notifyDataSetChanged();
                         }else if("40945".equals(responseBean.getCode())){
                             Toast.makeText(context,"圈主还未处理暂时不能删除哦",Toast.LENGTH_SHORT).show();
