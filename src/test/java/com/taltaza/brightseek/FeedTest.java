@@ -3,6 +3,7 @@ package com.taltaza.brightseek;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -371,6 +372,8 @@ public class FeedTest extends AppTest {
         stick.findViewById(R.id.tv_activity_stick_pay).performClick();
         toastIs("置顶时间不能为空哦");
         hours.getChildAt(1).findViewById(R.id.tv_fragment_date).performClick();
+        TextView recycled = (TextView) hours.getAdapter().getView(2, hours.getChildAt(1), hours);
+        assertEquals(Color.parseColor("#4a4a4a"), recycled.getCurrentTextColor());
         stick.findViewById(R.id.tv_activity_stick_pay).performClick();
         toastIs("置顶成功");
         assertTrue(stick.isFinishing());

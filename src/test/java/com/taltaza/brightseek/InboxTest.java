@@ -159,4 +159,21 @@ public class InboxTest extends AppTest {
         }
         assertEquals(WelcomActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void recycledInboxRowsShowTheirOwnPictures() throws Exception {
+        State.User me = signedIn("小明");
+        State.User li = user("小李"), wang = user("小王");
+        li.headimgurl = PeopleTest.picture(backend, "li.png");
+        State.Circle camp = circle(li, "露营圈");
+        State.Post bare = post(me, camp, "没图", "2"), shown = post(me, camp, "有图", "2");
+        shown.pics.add(PeopleTest.picture(backend, "post.png"));
+        comment(bare, wang, null, "一");
+        comment(shown, li, null, "二");
+        mark(wang, bare, "like");
+        mark(li, shown, "like");
+        int pic = R.id.iv_item_activity_info_recom_article_pic, avatar = R.id.riv_item_activity_info_recom_author_pic;
+        PeopleTest.recycled(list(Robolectric.setupActivity(InforRecomActivity.class), 2), 0, 1, pic, avatar);
+        PeopleTest.recycled(list(Robolectric.setupActivity(InforLikeActivity.class), 2), 0, 1, pic, avatar);
+    }
 }

@@ -248,7 +248,7 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void myPinRequestsShowTheirOutcomeAndDeleteOnceDecided() {
+    public void myPinRequestsShowTheirOutcomeAndDeleteOnceDecided() throws Exception {
         owner = signedIn("小红");
         circle = circle(user("圈主"), "读书会");
         Robolectric.setupActivity(MyAuditActivity.class);
@@ -259,7 +259,7 @@ public class ManageTest extends AppTest {
         pin(owner, "等待的", "0");
         State.Pin rejected = pin(owner, "驳回的", "2");
         rejected.reason = "图片不清楚";
-        pin(owner, "没写原因的", "2");
+        backend.state.posts.get(pin(owner, "没写原因的", "2").nid).pics.add(PeopleTest.picture(backend, "pin.png"));
         MyAuditActivity audit = Robolectric.setupActivity(MyAuditActivity.class);
         ListView rows = list(audit, 10);
         loadMore(audit);
@@ -278,14 +278,17 @@ public class ManageTest extends AppTest {
         confirm();
         list(audit, 10);
         assertTrue(rejected.deleted);
+        PeopleTest.recycled(rows, 0, 1, R.id.iv_item_activity_my_audit_article_pic);
     }
 
     @Test
-    public void ownerMenuOpensPinPriceBlacklistAndAdReview() {
+    public void ownerMenuOpensPinPriceBlacklistAndAdReview() throws Exception {
         CircleMangerActivity screen = manage();
         circle.topValue = "2";
         for (int i = 0; i < 11; i++) {
-            circle.blacklist.add(user("黑" + i).id);
+            State.User black = user("黑" + i);
+            black.headimgurl = i == 3 ? PeopleTest.picture(backend, "black3.png") : "";
+            circle.blacklist.add(black.id);
         }
         menu(screen, 3);
         ChargesTopActivity price = follow(screen, ChargesTopActivity.class);
@@ -310,6 +313,12 @@ public class ManageTest extends AppTest {
         rows.getChildAt(0).findViewById(R.id.iv_item_activity_black_link_cancel).performClick();
         list(black, 10);
         assertTrue(!circle.blacklist.contains(first));
+        int name = R.id.tv_item_activity_black_link_name;
+        String third = text(rows.getChildAt(2), name);
+        PeopleTest.tapTwo(rows, R.id.iv_item_activity_black_link_cancel, () -> circle.blacklist.size() == 9);
+        list(black, 8);
+        assertEquals(third, text(PeopleTest.row(rows, 0), name));
+        PeopleTest.recycled(rows, 0, 1, R.id.riv_item_activity_black_link_pic);
 
         menu(screen, 5);
         ADCheckActivity ads = follow(screen, ADCheckActivity.class);

@@ -3,6 +3,7 @@ package com.taltaza.brightseek;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,14 +37,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import backend.Backend;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +116,44 @@ public class PeopleTest extends AppTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, from + Math.min(i, 2) * step, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    /** A small picture that the backend serves. */
+    static String picture(Backend backend, String name) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        backend.state.images.put(name, png.toByteArray());
+        return backend.url() + "/img/" + name;
+    }
+
+    /** Binds row {@code from}'s view, once Picasso has drawn its pictures {@code ids}, to row {@code to} as a list does
+     * when it recycles a view: none of those pictures may stay. */
+    static void recycled(ListView list, int from, int to, int... ids) {
+        View view = row(list, from);
+        Drawable[] loaded = new Drawable[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ImageView image = view.findViewById(ids[i]);
+            idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return image.getDrawable() != null;
+            });
+            loaded[i] = image.getDrawable();
+        }
+        list.getAdapter().getView(to, view, list);
+        for (int i = 0; i < ids.length; i++) {
+            assertNotSame(loaded[i], ((ImageView) view.findViewById(ids[i])).getDrawable());
+        }
+    }
+
+    /** Taps {@code id} on the first two rows shown, the second tap once the backend has answered the first but before
+     * the app has handled that answer (it waits its turn on the main looper). */
+    static void tapTwo(ListView list, int id, Callable<Boolean> firstAnswered) throws Exception {
+        View second = list.getChildAt(1);
+        click(list.getChildAt(0), id);
+        for (int i = 0; i < 500 && !(firstAnswered.call() && !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        click(second, id);
     }
 
     static ListView list(Activity screen, int count) {
@@ -218,6 +265,26 @@ public class PeopleTest extends AppTest {
 
         ListView theirs = list(open(MineCancerActivity.class, "sendUid", fan.id), 1);
         assertEquals(View.GONE, row(theirs, 0).findViewById(icon).getVisibility());
+    }
+
+    @Test
+    public void unfollowingTwoRowsQuicklyRemovesThoseTwoAndRecycledRowsDropAvatars() throws Exception {
+        State.User me = signedIn("小明");
+        int icon = R.id.iv_item_activity_mine_cancer, name = R.id.tv_item_activity_mine_cancer_name;
+        for (Class<? extends Activity> type : Arrays.asList(MineAttentionActivity.class, MineCancerActivity.class)) {
+            for (String nickname : Arrays.asList("甲", "乙", "丙", "丁")) {
+                State.User user = user(nickname);
+                user.headimgurl = "丙".equals(nickname) ? picture(backend, "bing.png") : "";
+                follows(me).add(user.id);
+            }
+            ListView list = list(open(type, "sendUid", me.id), 4);
+            String third = texts(row(list, 2), name);
+            tapTwo(list, icon, () -> follows(me).size() == 3);
+            idleUntil(() -> follows(me).size() == 2 && list.getCount() == 2);
+            assertEquals(third, texts(row(list, 0), name));
+            recycled(list, 0, 1, R.id.riv_item_activity_mine_cancer);
+            follows(me).clear();
+        }
     }
 
     @Test
