@@ -63,12 +63,13 @@ public class CommentTest extends AppTest {
     }
 
     @Test
-    public void commentsByTimeAndHeatLoadMoreAndLikeOnce() {
+    public void commentsByTimeAndHeatLoadMoreAndLikeOnce() throws Exception {
         State.Post post = post(author, circle, "猫粮", "2");
         State.Comment[] c = new State.Comment[12];
         for (int i = 0; i < 12; i++) {
             c[i] = comment(post, user("网友" + i), "评论" + i, null);
         }
+        backend.state.users.get(c[10].uid).headimgurl = PeopleTest.picture(backend, "fan.png");
         c[3].likes.add(author.id);
         comment(post, author, "同意", c[11]);
         comment(post, me, "我也是", c[11]);
@@ -79,11 +80,12 @@ public class CommentTest extends AppTest {
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("评论11", rowText(list, 1, R.id.tv_item_fragment_ec_recom));
         assertEquals("共2条回复»", rowText(list, 1, R.id.tv_item_fragment_ec_recom_all));
-        // rows that hid their replies (none) or their second reply (one) show them when bound to a comment with two
+        // rows that hid their replies (none) or their second reply (one) show them when bound to a comment with two;
+        // one's avatar does not stay for a commenter without one
         RecyclerView.ViewHolder one = list.findViewHolderForAdapterPosition(2), none = list.findViewHolderForAdapterPosition(3);
         assertEquals(View.GONE, one.itemView.findViewById(R.id.tv_item_fragment_ec_recom_2).getVisibility());
         assertEquals(View.GONE, none.itemView.findViewById(R.id.ll_item_activity_ec_recom).getVisibility());
-        list.getAdapter().bindViewHolder(one, 1);
+        PeopleTest.recycled(one.itemView, () -> list.getAdapter().bindViewHolder(one, 1), R.id.riv_item_fragment_ec_recom);
         list.getAdapter().bindViewHolder(none, 1);
         assertEquals(View.VISIBLE, one.itemView.findViewById(R.id.tv_item_fragment_ec_recom_2).getVisibility());
         assertEquals(View.VISIBLE, none.itemView.findViewById(R.id.ll_item_activity_ec_recom).getVisibility());
@@ -145,13 +147,14 @@ public class CommentTest extends AppTest {
     }
 
     @Test
-    public void allRepliesLoadMoreByTimeAndHeatLikeOnceAndReply() {
+    public void allRepliesLoadMoreByTimeAndHeatLikeOnceAndReply() throws Exception {
         State.Post post = post(author, circle, "猫砂", "2");
         State.Comment top = comment(post, author, "用豆腐砂", null), liked = null;
         for (int i = 0; i < 12; i++) {
             State.Comment r = comment(post, user("回复者" + i), "回复" + i, top);
             liked = i == 5 ? r : liked;
         }
+        backend.state.users.get(liked.uid).headimgurl = PeopleTest.picture(backend, "fan.png");
         liked.likes.add(author.id);
         ECDetailActivity page = open(post);
         RecyclerView comments = tab(page, ECRecomFragment.class);
@@ -166,6 +169,7 @@ public class CommentTest extends AppTest {
 
         all.findViewById(R.id.iv_item_activity_reply_head_recom).performClick();
         idleUntil(() -> reply(list, 1).equals("回复5"));
+        PeopleTest.recycled(list, 1, 2, R.id.riv_item_activity_reply_pic);
         pullUp(all, () -> list.getAdapter().getCount() == 13);
 
         View likeFirst = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_item_activity_reply_likenum);

@@ -126,10 +126,14 @@ public class PeopleTest extends AppTest {
         return backend.url() + "/img/" + name;
     }
 
-    /** Binds row {@code from}'s view, once Picasso has drawn its pictures {@code ids}, to row {@code to} as a list does
-     * when it recycles a view: none of those pictures may stay. */
+    /** Binds row {@code from}'s view to row {@code to}, as a list does when it recycles a view: see below. */
     static void recycled(ListView list, int from, int to, int... ids) {
         View view = row(list, from);
+        recycled(view, () -> list.getAdapter().getView(to, view, list), ids);
+    }
+
+    /** Once Picasso has drawn the pictures {@code ids} of {@code view}, binds it to another row: none of them may stay. */
+    static void recycled(View view, Runnable bind, int... ids) {
         Drawable[] loaded = new Drawable[ids.length];
         for (int i = 0; i < ids.length; i++) {
             ImageView image = view.findViewById(ids[i]);
@@ -139,7 +143,7 @@ public class PeopleTest extends AppTest {
             });
             loaded[i] = image.getDrawable();
         }
-        list.getAdapter().getView(to, view, list);
+        bind.run();
         for (int i = 0; i < ids.length; i++) {
             assertNotSame(loaded[i], ((ImageView) view.findViewById(ids[i])).getDrawable());
         }
@@ -337,12 +341,17 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void myCollectionsPageAndRemoveAndWalletSumsPassedPins() {
+    public void myCollectionsPageAndRemoveAndWalletSumsPassedPins() throws Exception {
         State.User me = signedIn("小明");
         State.User li = user("小李");
+        li.headimgurl = picture(backend, "li.png");
         State.Circle mine = circle(me, "我的圈"), his = circle(li, "他的圈");
         for (int i = 1; i <= 11; i++) {
-            post(li, his, "收藏" + i, "2").collects.add(me.id);
+            State.Post post = post(i == 10 ? me : li, his, "收藏" + i, "2");
+            post.collects.add(me.id);
+            if (i == 11) {
+                post.pics.add(picture(backend, "post.png"));
+            }
         }
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView menu = mineTab(main, "小明").findViewById(R.id.lv_fragment_mine);
@@ -350,6 +359,7 @@ public class PeopleTest extends AppTest {
         ListView list = list(follow(main, MyCollectActivity.class), 10);
         assertEquals("收藏11 小李", texts(row(list, 0), R.id.tv_item_activity_my_collect_article_title,
                 R.id.tv_item_activity_my_collection_author_name));
+        recycled(list, 0, 1, R.id.iv_item_activity_my_collect_article_pic, R.id.riv_item_activity_my_collection_author_pic);
         pull(list, true);
         idleUntil(() -> list.getCount() == 11);
         pull(list, true);
