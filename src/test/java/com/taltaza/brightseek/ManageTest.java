@@ -157,12 +157,13 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void ownerPassesAndRejectsPinRequests() {
+    public void ownerPassesAndRejectsPinRequests() throws Exception {
         CircleMangerActivity screen = manage();
         State.User fan = user("小红");
         State.Pin first = pin(fan, "帖子0", "0");
         State.Pin second = pin(fan, "帖子1", "0");
-        for (int i = 2; i < 11; i++) {
+        backend.state.posts.get(pin(fan, "帖子2", "0").nid).pics.add(PeopleTest.picture(backend, "pin.png"));
+        for (int i = 3; i < 11; i++) {
             pin(fan, "帖子" + i, "0");
         }
         menu(screen, 2);
@@ -197,17 +198,20 @@ public class ManageTest extends AppTest {
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list(audit, 9);
+        PeopleTest.recycled(rows, 0, 1, R.id.iv_item_activity_tool_audit_article_pic);
     }
 
     @Test
-    public void ownerPromotesAndDemotesMembersPageByPage() {
+    public void ownerPromotesAndDemotesMembersPageByPage() throws Exception {
         owner = signedIn("圈主");
         circle = circle(owner, "读书会");
         State.User manager = user("老王");
         circle.members.add(manager.id);
         circle.managers.add(manager.id);
         for (int i = 0; i < 11; i++) {
-            circle.members.add(user("成员" + i).id);
+            State.User member = user("成员" + i);
+            member.headimgurl = i == 0 ? PeopleTest.picture(backend, "member.png") : "";
+            circle.members.add(member.id);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)
                 .putExtra("gid", circle.gid).putExtra("identity", "1");
@@ -217,6 +221,8 @@ public class ManageTest extends AppTest {
         assertEquals("圈主", text(head, R.id.tv_item_activity_member_head_name));
         assertEquals("圈主、管理员(2)", text(head, R.id.tv_item_activity_member_head_manager_num));
         assertEquals("圈内成员(11)", text(head, R.id.tv_item_activity_member_head_people_num));
+        View member = rows.getChildAt(1);
+        PeopleTest.recycled(member, () -> rows.getAdapter().getView(2, member, rows), R.id.riv_item_activity_member_pic);
         loadMore(members);
         list(members, 12);
         loadMore(members);
@@ -229,6 +235,8 @@ public class ManageTest extends AppTest {
         ListView managers = head.findViewById(R.id.lv_activity_member_head);
         idleUntil(() -> managers.getAdapter().getCount() == 2 && managers.getChildCount() == 2);
         assertTrue(circle.managers.contains(promoted));
+        View promotedRow = managers.getChildAt(1);
+        PeopleTest.recycled(promotedRow, () -> managers.getAdapter().getView(0, promotedRow, managers), R.id.riv_item_activity_member_pic);
         managers.getChildAt(0).findViewById(R.id.iv_item_activity_member_upload).performClick();
         confirm();
         idleUntil(() -> !circle.managers.contains(manager.id));
