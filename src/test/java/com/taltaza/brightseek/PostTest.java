@@ -131,11 +131,12 @@ public class PostTest extends AppTest {
     }
 
     @Test
-    public void readsAPostThenASimilarOneAndRefreshes() {
+    public void readsAPostThenASimilarOneAndRefreshes() throws Exception {
         State.Post post = post(author, circle, "猫怎么养", "2");
         post.pics.add(backend.url() + "/img/cat.jpg");
         post.labels.add(backend.state.labels.get(0).lid);
         post.likes.add(user("甲").id);
+        post(author, circle, "鱼怎么养", "2").pics.add(PeopleTest.picture(backend, "fish.png"));
         State.Post other = post(author, circle, "狗怎么养", "2");
         ECDetailActivity page = open(post);
         assertEquals("作者", text(page, R.id.tv_activity_ec_detail_author_name));
@@ -149,8 +150,10 @@ public class PostTest extends AppTest {
         assertEquals("点赞 1", tabTitle(page, 1));
 
         RecyclerView similar = (RecyclerView) page.findViewById(R.id.rv_activity_ec_detail_horz);
-        assertEquals(1, similar.getAdapter().getItemCount());
+        assertEquals(2, similar.getAdapter().getItemCount());
         assertEquals("狗怎么养的内容", rowText(similar, 0, R.id.tv_item_activity_ec_detail_hrv_content));
+        RecyclerView.ViewHolder fish = similar.findViewHolderForAdapterPosition(1);
+        PeopleTest.recycled(fish.itemView, () -> similar.getAdapter().bindViewHolder(fish, 0), R.id.iv_item_activity_ec_detail_hrv);
         row(similar, 0).performClick();
         later(1500);
         idleUntil(() -> text(page, R.id.tv_activity_ec_detail_title).equals("狗怎么养"));
@@ -163,11 +166,12 @@ public class PostTest extends AppTest {
     }
 
     @Test
-    public void likersAndSameQuestionUsersLoadMoreAfterARefreshToo() {
+    public void likersAndSameQuestionUsersLoadMoreAfterARefreshToo() throws Exception {
         State.Post liked = post(author, circle, "晒猫", "2");
         State.Post need = post(author, circle, "求助", "1");
         for (int i = 0; i < 12; i++) {
             State.User fan = user("粉丝" + i);
+            fan.headimgurl = i == 11 ? PeopleTest.picture(backend, "fan.png") : "";
             liked.likes.add(fan.id);
             need.commons.add(fan.id);
         }
@@ -188,6 +192,8 @@ public class PostTest extends AppTest {
         RecyclerView askers = tab(needPage, ECTransmitFragment.class);
         assertEquals(10, askers.getAdapter().getItemCount());
         assertEquals("粉丝11", rowText(askers, 0, R.id.tv_item_framgent_ec_dz_name));
+        RecyclerView.ViewHolder first = askers.findViewHolderForAdapterPosition(0);
+        PeopleTest.recycled(first.itemView, () -> askers.getAdapter().bindViewHolder(first, 1), R.id.riv_item_framgent_ec_dz_pic);
         loadMore(needPage, ECTransmitFragment.class, 12);
         loadMore(needPage, ECTransmitFragment.class, 12);
         idleUntil(() -> "没有更多数据啦".equals(toast()));
