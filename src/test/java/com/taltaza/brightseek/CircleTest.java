@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.taltaza.brightseek.activity.CircleDetailActivity;
 import com.taltaza.brightseek.activity.CircleIntroActivity;
+import com.taltaza.brightseek.activity.CircleListActivity;
 import com.taltaza.brightseek.activity.ECDetailActivity;
 import com.taltaza.brightseek.activity.JoinCircleActivity;
 import com.taltaza.brightseek.activity.MainActivity;
@@ -194,6 +195,42 @@ public class CircleTest extends AppTest {
             TextView name = (TextView) cell.findViewById(i == 0 ? R.id.tv_item_activity_circle_intro_class : R.id.tv_item_activity_circle_intro_name);
             assertEquals(firsts[i], name.getText().toString());
         }
+    }
+
+    @Test
+    public void recycledRowsDropTheLastCirclePictureOrAvatar() throws Exception {
+        signedIn("amy");
+        State.User bob = user("bob"), cat = user("cat");
+        bob.headimgurl = PeopleTest.picture(backend, "bob.png");
+        State.Circle food = circle(bob, "美食圈"), hotpot = circle(bob, "火锅圈"), tea = circle(cat, "茶圈");
+        food.members.add(cat.id);
+        food.managers.add(cat.id);
+        hotpot.pic = PeopleTest.picture(backend, "hotpot.png");
+        for (State.Circle c : new State.Circle[]{food, hotpot, tea}) {
+            c.cates.add("1");
+        }
+        post(cat, food, "猫的帖子", "2");
+        post(bob, food, "鲍勃的帖子", "2");
+        // the intro's managers (bob, cat) and related circles (火锅圈, 茶圈)
+        CircleIntroActivity intro = Robolectric.buildActivity(CircleIntroActivity.class, new Intent().putExtra("gid", food.gid)).setup().get();
+        ListView sections = (ListView) intro.findViewById(R.id.lv_activity_circle_intro);
+        idleUntil(() -> sections.getAdapter() != null);
+        for (int i = 1; i < 3; i++) {
+            GridView grid = (GridView) sections.getAdapter().getView(i, null, sections).findViewById(R.id.gv_item_activity_circle_intro);
+            View cell = grid.getAdapter().getView(0, null, grid);
+            PeopleTest.recycled(cell, () -> grid.getAdapter().getView(1, cell, grid), R.id.riv_item_activity_circle_intro_image);
+        }
+        CircleListActivity list = Robolectric.buildActivity(CircleListActivity.class,
+                new Intent().putExtra("cid", "1").putExtra("title", "美食")).setup().get();
+        idleUntil(() -> rows(list) == 3);
+        PeopleTest.recycled((ListView) list.findViewById(R.id.can_content_view), 1, 2, R.id.riv_item_circle_rv_pic);
+        // home: hot circles (美食圈, 火锅圈, 茶圈) and posts (bob's, cat's)
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idleUntil(() -> rows(main) == 2);
+        PeopleTest.recycled((ListView) main.findViewById(R.id.can_content_view), 1, 2, R.id.iv_item_fragment_find_userimg);
+        RecyclerView hot = (RecyclerView) main.findViewById(R.id.rv_item_fragment_head_circle);
+        RecyclerView.ViewHolder shown = hot.findViewHolderForAdapterPosition(1);
+        PeopleTest.recycled(shown.itemView, () -> hot.getAdapter().bindViewHolder(shown, 2), R.id.riv_item_head_hrv);
     }
 
     @Test

@@ -139,7 +139,7 @@ public class PeopleTest extends AppTest {
             ImageView image = view.findViewById(ids[i]);
             idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return image.getDrawable() != null;
+                return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
             });
             loaded[i] = image.getDrawable();
         }
