@@ -157,12 +157,13 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void ownerPassesAndRejectsPinRequests() {
+    public void ownerPassesAndRejectsPinRequests() throws Exception {
         CircleMangerActivity screen = manage();
         State.User fan = user("小红");
         State.Pin first = pin(fan, "帖子0", "0");
         State.Pin second = pin(fan, "帖子1", "0");
-        for (int i = 2; i < 11; i++) {
+        backend.state.posts.get(pin(fan, "帖子2", "0").nid).pics.add(PeopleTest.picture(backend, "pin.png"));
+        for (int i = 3; i < 11; i++) {
             pin(fan, "帖子" + i, "0");
         }
         menu(screen, 2);
@@ -201,20 +202,23 @@ public class ManageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> rows.getAdapter() != shown);
         list(audit, 10);
+        PeopleTest.recycled(rows, 0, 1, R.id.iv_item_activity_tool_audit_article_pic);
         // the refresh starts paging again: the next load brings page 2
         loadMore(audit);
         list(audit, 11);
     }
 
     @Test
-    public void ownerPromotesAndDemotesMembersPageByPage() {
+    public void ownerPromotesAndDemotesMembersPageByPage() throws Exception {
         owner = signedIn("圈主");
         circle = circle(owner, "读书会");
         State.User manager = user("老王");
         circle.members.add(manager.id);
         circle.managers.add(manager.id);
         for (int i = 0; i < 11; i++) {
-            circle.members.add(user("成员" + i).id);
+            State.User member = user("成员" + i);
+            member.headimgurl = i == 0 ? PeopleTest.picture(backend, "member.png") : "";
+            circle.members.add(member.id);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)
                 .putExtra("gid", circle.gid).putExtra("identity", "1");
@@ -224,6 +228,8 @@ public class ManageTest extends AppTest {
         assertEquals("圈主", text(head, R.id.tv_item_activity_member_head_name));
         assertEquals("圈主、管理员(2)", text(head, R.id.tv_item_activity_member_head_manager_num));
         assertEquals("圈内成员(11)", text(head, R.id.tv_item_activity_member_head_people_num));
+        View member = rows.getChildAt(1);
+        PeopleTest.recycled(member, () -> rows.getAdapter().getView(2, member, rows), R.id.riv_item_activity_member_pic);
         loadMore(members);
         list(members, 12);
         loadMore(members);
@@ -236,6 +242,8 @@ public class ManageTest extends AppTest {
         ListView managers = head.findViewById(R.id.lv_activity_member_head);
         idleUntil(() -> managers.getAdapter().getCount() == 2 && managers.getChildCount() == 2);
         assertTrue(circle.managers.contains(promoted));
+        View promotedRow = managers.getChildAt(1);
+        PeopleTest.recycled(promotedRow, () -> managers.getAdapter().getView(0, promotedRow, managers), R.id.riv_item_activity_member_pic);
         managers.getChildAt(0).findViewById(R.id.iv_item_activity_member_upload).performClick();
         confirm();
         idleUntil(() -> !circle.managers.contains(manager.id));
@@ -255,7 +263,7 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void myPinRequestsShowTheirOutcomeAndDeleteOnceDecided() {
+    public void myPinRequestsShowTheirOutcomeAndDeleteOnceDecided() throws Exception {
         owner = signedIn("小红");
         circle = circle(user("圈主"), "读书会");
         Robolectric.setupActivity(MyAuditActivity.class);
@@ -266,7 +274,7 @@ public class ManageTest extends AppTest {
         pin(owner, "等待的", "0");
         State.Pin rejected = pin(owner, "驳回的", "2");
         rejected.reason = "图片不清楚";
-        pin(owner, "没写原因的", "2");
+        backend.state.posts.get(pin(owner, "没写原因的", "2").nid).pics.add(PeopleTest.picture(backend, "pin.png"));
         MyAuditActivity audit = Robolectric.setupActivity(MyAuditActivity.class);
         ListView rows = list(audit, 10);
         loadMore(audit);
@@ -285,14 +293,17 @@ public class ManageTest extends AppTest {
         confirm();
         list(audit, 10);
         assertTrue(rejected.deleted);
+        PeopleTest.recycled(rows, 0, 1, R.id.iv_item_activity_my_audit_article_pic);
     }
 
     @Test
-    public void ownerMenuOpensPinPriceBlacklistAndAdReview() {
+    public void ownerMenuOpensPinPriceBlacklistAndAdReview() throws Exception {
         CircleMangerActivity screen = manage();
         circle.topValue = "2";
         for (int i = 0; i < 11; i++) {
-            circle.blacklist.add(user("黑" + i).id);
+            State.User black = user("黑" + i);
+            black.headimgurl = i == 3 ? PeopleTest.picture(backend, "black3.png") : "";
+            circle.blacklist.add(black.id);
         }
         menu(screen, 3);
         ChargesTopActivity price = follow(screen, ChargesTopActivity.class);
@@ -317,6 +328,12 @@ public class ManageTest extends AppTest {
         rows.getChildAt(0).findViewById(R.id.iv_item_activity_black_link_cancel).performClick();
         list(black, 10);
         assertTrue(!circle.blacklist.contains(first));
+        int name = R.id.tv_item_activity_black_link_name;
+        String third = text(rows.getChildAt(2), name);
+        PeopleTest.tapTwo(rows, R.id.iv_item_activity_black_link_cancel, () -> circle.blacklist.size() == 9);
+        list(black, 8);
+        assertEquals(third, text(PeopleTest.row(rows, 0), name));
+        PeopleTest.recycled(rows, 0, 1, R.id.riv_item_activity_black_link_pic);
 
         menu(screen, 5);
         ADCheckActivity ads = follow(screen, ADCheckActivity.class);
