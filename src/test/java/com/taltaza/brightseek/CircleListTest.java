@@ -2,6 +2,7 @@ package com.taltaza.brightseek;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -146,6 +147,11 @@ public class CircleListTest extends AppTest {
     @Test
     public void tagPostsPageRefreshAndOpen() {
         State.User amy = signedIn("amy");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        TabCircleActivity offline = Robolectric.buildActivity(TabCircleActivity.class, new Intent().putExtra("cid", "3")).setup().get();
+        idleUntil(() -> toasted(offline.getString(R.string.http_error_link)));
+        assertEquals(View.GONE, offline.findViewById(R.id.balloon_view).getVisibility());
+        System.setProperty("app.server", backend.url());
         State.Circle food = circle(amy, "美食圈");
         post(amy, food, "无标签", "2");
         State.Post first = null;

@@ -21,6 +21,7 @@ import com.taltaza.brightseek.activity.MemberActivity;
 import com.taltaza.brightseek.activity.MoreActivity;
 import com.taltaza.brightseek.activity.SearchActivity;
 import com.taltaza.brightseek.activity.SetCircleActivity;
+import com.taltaza.brightseek.activity.SingleChatActivity;
 import com.taltaza.brightseek.activity.TextEditorActivity;
 import com.taltaza.brightseek.activity.WebViewActivity;
 import com.taltaza.brightseek.fragment.CircleFragment;
@@ -255,5 +256,25 @@ public class CircleTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         idleUntil(() -> toasted(busy));
         assertFalse(food.members.contains(cat.id));
+
+        // share waits for the page; a refresh that fails keeps the page's circle
+        State.User dan = signedIn("dan");
+        food.members.add(dan.id);
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        CircleDetailActivity joined = Robolectric.buildActivity(CircleDetailActivity.class,
+                new Intent().putExtra("gid", food.gid)).setup().get();
+        idleUntil(() -> toasted(joined.getString(R.string.http_error_link)));
+        System.setProperty("app.server", backend.url());
+        joined.findViewById(R.id.tb_activity_circle_detail).findViewById(R.id.iv_titlebar_name_right).performClick();
+        ((CanRefreshLayout) joined.findViewById(R.id.refresh)).autoRefresh();
+        later();
+        idleUntil(() -> rows(joined) == 0);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        dan.token = "expired";
+        ((CanRefreshLayout) joined.findViewById(R.id.refresh)).autoRefresh();
+        later();
+        idleUntil(() -> toasted(busy));
+        click(joined, R.id.iv_item_circle_detail_head_ql);
+        assertStarts(joined, SingleChatActivity.class, "userId", "group" + food.gid);
     }
 }

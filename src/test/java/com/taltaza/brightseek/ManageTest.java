@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.gson.Gson;
 import com.taltaza.brightseek.activity.ADCheckActivity;
 import com.taltaza.brightseek.activity.AuditToolActivity;
@@ -20,6 +21,7 @@ import com.taltaza.brightseek.activity.ManagerLogActivity;
 import com.taltaza.brightseek.activity.MemberActivity;
 import com.taltaza.brightseek.activity.MyAuditActivity;
 import com.taltaza.brightseek.activity.NoPassActivity;
+import com.taltaza.brightseek.activity.PersonCircleActivity;
 import com.taltaza.brightseek.activity.TextEditorActivity;
 import com.taltaza.brightseek.bean.CircleDetailBean;
 import com.taltaza.brightseek.bean.MemberBean;
@@ -29,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import backend.State;
 
+import static com.taltaza.brightseek.CircleTest.assertStarts;
+import static com.taltaza.brightseek.CircleTest.later;
 import static com.taltaza.brightseek.CreateCircleTest.back;
 import static com.taltaza.brightseek.CreateCircleTest.loadMore;
 import static com.taltaza.brightseek.CreateCircleTest.pickImage;
@@ -211,6 +216,11 @@ public class ManageTest extends AppTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)
                 .putExtra("gid", circle.gid).putExtra("identity", "1");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        MemberActivity offline = Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
+        toastShows(offline.getString(R.string.http_error_link));
+        offline.findViewById(R.id.tv_activity_member_manage).performClick();
+        System.setProperty("app.server", backend.url());
         MemberActivity members = Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
         ListView rows = list(members, 11);
         View head = rows.getChildAt(0);
@@ -245,6 +255,14 @@ public class ManageTest extends AppTest {
         confirm();
         toastShows(members.getString(R.string.http_faile_link));
         assertEquals(1, circle.managers.size());
+
+        // a refresh that fails keeps the owner shown above the list
+        owner.token = "expired";
+        ((CanRefreshLayout) members.findViewById(R.id.refresh)).autoRefresh();
+        later();
+        idleUntil(() -> ReflectionHelpers.getField(members, "peopleBean") == null);
+        head.findViewById(R.id.ll_item_activity_member_head).performClick();
+        assertStarts(members, PersonCircleActivity.class, "sendUid", owner.id);
     }
 
     @Test

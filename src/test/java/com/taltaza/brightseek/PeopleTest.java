@@ -41,6 +41,8 @@ import java.util.Set;
 
 import backend.State;
 
+import static com.taltaza.brightseek.CircleTest.assertStarts;
+import static com.taltaza.brightseek.CircleTest.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -343,8 +345,20 @@ public class PeopleTest extends AppTest {
         State.User me = signedIn("小明");
         open(MyCollectActivity.class, "none", "");
         toastIs("暂无收藏呢");
-        open(PersonCircleActivity.class, "sendUid", "9999");
+        PersonCircleActivity nobody = open(PersonCircleActivity.class, "sendUid", "9999");
         toastIs(RuntimeEnvironment.getApplication().getString(R.string.http_faile_link));
+        // without a profile the page offers no chat, tabs or more rows; its fans and follows lists still open
+        nobody.findViewById(R.id.tv_activity_circle_person_chat).performClick();
+        nobody.findViewById(R.id.rb_activity_circle_person_qz).performClick();
+        nobody.findViewById(R.id.tv_activity_circle_person_add_attention).performClick();
+        assertTrue(nobody.findViewById(R.id.tv_activity_circle_person_add_attention).isEnabled());
+        nobody.onLoadMore();
+        later();
+        assertNull(shadowOf(nobody).getNextStartedActivity());
+        nobody.findViewById(R.id.ll_activity_circle_person_fensi).performClick();
+        assertStarts(nobody, MineBeanActivity.class, "sendUid", "9999");
+        nobody.findViewById(R.id.ll_activity_circle_person_cancer).performClick();
+        assertStarts(nobody, MineCancerActivity.class, "sendUid", "9999");
         me.token = "expired";
         open(PersonCircleActivity.class, "sendUid", me.id);
         toastIs(RuntimeEnvironment.getApplication().getString(R.string.http_faile_link));

@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A post's page: the post, similar posts, refresh, likers and same-question users, the errors it shows. */
@@ -243,9 +244,12 @@ public class PostTest extends AppTest {
         post.deleted = true;
         String error = RuntimeEnvironment.getApplication().getString(R.string.http_error_link);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECDetailActivity.class).putExtra("contentId", post.nid);
-        Robolectric.buildActivity(ECDetailActivity.class, intent).setup();
+        ECDetailActivity gone = Robolectric.buildActivity(ECDetailActivity.class, intent).setup().get();
         idleUntil(() -> error.equals(toast()));
         assertEquals(0, post.reads);
+        gone.findViewById(R.id.tv_activity_ec_detail_to_person_circle).performClick();
+        gone.findViewById(R.id.riv_activity_ec_detail_author_pic).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
 
         post.deleted = false;
         SPUtil.putString(RuntimeEnvironment.getApplication(), "userId", "stale");

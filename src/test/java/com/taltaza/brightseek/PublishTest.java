@@ -259,5 +259,26 @@ public class PublishTest extends AppTest {
             names.add(label.getName());
         }
         assertEquals(Arrays.asList("攻略", "好物推荐", "求助", "测评"), names);
+
+        // without the tag list, confirm leaves the chosen tags as they were, and a new tag joins them
+        intent.putParcelableArrayListExtra("recomType", new ArrayList<>(Arrays.asList(chosen)));
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        AddRcomTabActivity offline = Robolectric.buildActivity(AddRcomTabActivity.class, intent).setup().get();
+        toastIs(offline.getString(R.string.http_error_link));
+        offline.findViewById(R.id.tv_titlebar_name_right).performClick();
+        assertTrue(offline.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+        ShadowToast.reset();
+        tabs = Robolectric.buildActivity(AddRcomTabActivity.class, intent).setup().get();
+        toastIs(tabs.getString(R.string.http_error_link));
+        System.setProperty("app.server", backend.url());
+        ((EditText) tabs.findViewById(R.id.et_activity_add_tab)).setText("露营装备");
+        tabs.findViewById(R.id.tv_activity_add_tab_add).performClick();
+        GridView grid = (GridView) tabs.findViewById(R.id.gv_activity_add_tab);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        tabs.findViewById(R.id.tv_titlebar_name_right).performClick();
+        result = shadowOf(tabs).getResultIntent().getParcelableArrayListExtra("recomType");
+        assertEquals("露营装备", result.get(1).getName());
+        assertEquals(2, result.size());
     }
 }

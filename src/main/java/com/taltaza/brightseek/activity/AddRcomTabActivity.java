@@ -120,6 +120,11 @@ public class AddRcomTabActivity extends AppCompatActivity {
         tb.setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                //标签列表未加载,不改动已选标签
+                if (adapter == null) {
+                    finish();
+                    return;
+                }
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("recomType", (ArrayList<? extends Parcelable>) adapter.getSelectBean());
@@ -176,6 +181,14 @@ public class AddRcomTabActivity extends AppCompatActivity {
                             addBean.setSelected(true);
                             addBean.setLid(bean.getLid());
                             addBean.setName(editText.getText().toString().trim());
+                            //标签列表未加载时,只放已选标签
+                            if (adapter == null) {
+                                adapter = new AddRcomTabAdapter(AddRcomTabActivity.this, R.layout.item_activity_add_tab, new ArrayList<AddRcomTabBean.LabelBean>());
+                                if (getIntent().getExtras() != null) {
+                                    adapter.addTypeList(getIntent().getExtras().<AddRcomTabBean.LabelBean>getParcelableArrayList("recomType"));
+                                }
+                                gv.setAdapter(adapter);
+                            }
                             adapter.addData(addBean);
                         } else {
                             Toast.makeText(AddRcomTabActivity.this, R.string.http_faile_link, Toast.LENGTH_SHORT).show();

@@ -182,6 +182,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         titleBar.setRightImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 isPermissionsAllGranted(MyConstants.permArray, 4);
                 upLoadShareUrl();
             }
@@ -470,9 +471,10 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(String response, int id) {
-                        data = JsonUtil.parseJsonToBean(response, CircleDetailBean.class);
+                        CircleDetailBean detailBean = JsonUtil.parseJsonToBean(response, CircleDetailBean.class);
                         L.i("圈子页", response);
-                        if ("200".equals(data.getCode())) {
+                        if ("200".equals(detailBean.getCode())) {
+                            data = detailBean;
                             loadingView.setVisibility(View.GONE);
                             setNews(data);
                             setBanner(data);

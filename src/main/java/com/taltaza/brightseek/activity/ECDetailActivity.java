@@ -120,6 +120,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
         titleBar.setRightImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) return;
                 upLoadShareUrl();
             }
         });
@@ -127,6 +128,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
         toCircleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) return;
                 Intent personIntent = new Intent(ECDetailActivity.this, CircleDetailActivity.class);
                 personIntent.putExtra("gid", bean.getNews().getGid());
                 startActivity(personIntent);
@@ -238,6 +240,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.riv_activity_ec_detail_author_pic:
+                if (bean == null) break;
                 Intent personIntent = new Intent(ECDetailActivity.this, PersonCircleActivity.class);
                 personIntent.putExtra("sendUid", bean.getNews().getSendUid());
                 startActivity(personIntent);
@@ -314,8 +317,9 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(String response, int id) {
                         refresh.refreshComplete();
-                        bean = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
-                        if ("200".equals(bean.getCode())) {
+                        ECDetailBean detailBean = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
+                        if ("200".equals(detailBean.getCode())) {
+                            bean = detailBean;
                             setNewsData(bean);
                             setArticleList(bean);
                             EventBus.getDefault().post(bean);

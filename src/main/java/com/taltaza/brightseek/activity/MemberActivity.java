@@ -108,6 +108,7 @@ public class MemberActivity extends AppCompatActivity implements OnMyRefreshList
         manageTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (adapter == null) return;
                 if (open) {
                     adapter.setOpen("open");
                     headAdapter.setOpen("open");
@@ -144,10 +145,11 @@ public class MemberActivity extends AppCompatActivity implements OnMyRefreshList
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("成员", response);
-                        bean = JsonUtil.parseJsonToBean(response, MemberBean.class);
-                        managerBean = bean.getManager();
-                        peopleBean = bean.getPeople();
-                        if ("200".equals(bean.getCode())) {
+                        MemberBean memberBean = JsonUtil.parseJsonToBean(response, MemberBean.class);
+                        managerBean = memberBean.getManager();
+                        peopleBean = memberBean.getPeople();
+                        if ("200".equals(memberBean.getCode())) {
+                            bean = memberBean;
                             if ("1".equals(pager)) {
                                 circleAdmainTv.setText(bean.getAdmin().getNickname());
                                 if (!TextUtils.isEmpty(bean.getAdmin().getHeadimg())) {

@@ -133,6 +133,7 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
         refresh = (CanRefreshLayout) findViewById(R.id.refresh);
 
         personChatTv = (TextView) findViewById(R.id.tv_activity_circle_person_chat);
+        fm = getSupportFragmentManager();
         refresh.setOnRefreshListener(this);
         refresh.setOnLoadMoreListener(this);
 
@@ -162,6 +163,7 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
         personChatTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 Intent intent = new Intent(PersonCircleActivity.this, SingleChatActivity.class);
                 intent.putExtra("userId", data.getUuid());
                 intent.putExtra("chatType", 1);
@@ -178,6 +180,7 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
         Bundle bundle;
         switch (v.getId()) {
             case R.id.rb_activity_circle_person_qz:
+                if (data == null) break;
                 PersonCircleDispFragment personCircleDispFragment = new PersonCircleDispFragment();
                 ft.replace(R.id.fl_activity_circle_person, personCircleDispFragment);
                 bundle = new Bundle();
@@ -188,8 +191,8 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.tv_activity_circle_person_add_attention:
-                addAttentionTv.setEnabled(false);
                 if (data != null) {
+                    addAttentionTv.setEnabled(false);
                     //已经关注，则取消关注
                     if (hasAttention) {
                         upLoadRemoveAttention();
@@ -201,6 +204,7 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.rb_activity_circle_person_bl:
+                if (data == null) break;
                 NewsFragment newsFragment = new NewsFragment();
                 ft.replace(R.id.fl_activity_circle_person, newsFragment);
                 bundle = new Bundle();
@@ -301,8 +305,9 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onResponse(String response, int id) {
-                        data = JsonUtil.parseJsonToBean(response, PersonCircleBean.class);
-                        if ("200".equals(data.getCode())) {
+                        PersonCircleBean bean = JsonUtil.parseJsonToBean(response, PersonCircleBean.class);
+                        if ("200".equals(bean.getCode())) {
+                            data = bean;
                             introTv.setText(data.getUserinfo().getIntro());
                             attentionTv.setText(data.getUserinfo().getFollowNum());
                             fansTv.setText(data.getUserinfo().getFansNum());
@@ -332,7 +337,6 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
                                 addAttentionTv.setText("取消关注");
                             }
 
-                            fm = getSupportFragmentManager();
                             ft = fm.beginTransaction();
                             newsButton.setChecked(true);
                             //默认爆料选中
@@ -367,9 +371,9 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
         refresh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (newsButton.isChecked()) {
+                if (newsButton.isChecked() && listener != null) {
                     listener.onLoad(newsButton.getText().toString());
-                } else {
+                } else if (listener != null) {
                     listener.onLoad(circleButton.getText().toString());
                 }
                 refresh.loadMoreComplete();

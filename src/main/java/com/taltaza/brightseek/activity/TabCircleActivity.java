@@ -88,6 +88,8 @@ public class TabCircleActivity extends AppCompatActivity implements CanRefreshLa
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loadingView.setVisibility(View.GONE);
+                        Toast.makeText(TabCircleActivity.this, R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
