@@ -257,18 +257,20 @@ public class CircleTest extends AppTest {
         idleUntil(() -> toasted(busy));
         assertFalse(food.members.contains(cat.id));
 
-        // share waits for the page; a refresh that fails keeps the page's circle
+        // share and more rows wait for the page; a refresh that fails keeps the page's circle
         State.User dan = signedIn("dan");
         food.members.add(dan.id);
+        post(dan, food, "第一帖", "2");
         System.setProperty("app.server", "http://127.0.0.1:1");
         CircleDetailActivity joined = Robolectric.buildActivity(CircleDetailActivity.class,
                 new Intent().putExtra("gid", food.gid)).setup().get();
         idleUntil(() -> toasted(joined.getString(R.string.http_error_link)));
         System.setProperty("app.server", backend.url());
+        PeopleTest.pull(joined.findViewById(R.id.can_content_view), true);
         joined.findViewById(R.id.tb_activity_circle_detail).findViewById(R.id.iv_titlebar_name_right).performClick();
         ((CanRefreshLayout) joined.findViewById(R.id.refresh)).autoRefresh();
         later();
-        idleUntil(() -> rows(joined) == 0);
+        idleUntil(() -> rows(joined) == 1);
         assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         dan.token = "expired";
         ((CanRefreshLayout) joined.findViewById(R.id.refresh)).autoRefresh();

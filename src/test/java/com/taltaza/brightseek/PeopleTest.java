@@ -42,7 +42,6 @@ import java.util.Set;
 import backend.State;
 
 import static com.taltaza.brightseek.CircleTest.assertStarts;
-import static com.taltaza.brightseek.CircleTest.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -352,8 +351,7 @@ public class PeopleTest extends AppTest {
         nobody.findViewById(R.id.rb_activity_circle_person_qz).performClick();
         nobody.findViewById(R.id.tv_activity_circle_person_add_attention).performClick();
         assertTrue(nobody.findViewById(R.id.tv_activity_circle_person_add_attention).isEnabled());
-        nobody.onLoadMore();
-        later();
+        pull(nobody.findViewById(R.id.can_content_view), true);
         assertNull(shadowOf(nobody).getNextStartedActivity());
         nobody.findViewById(R.id.ll_activity_circle_person_fensi).performClick();
         assertStarts(nobody, MineBeanActivity.class, "sendUid", "9999");

@@ -149,6 +149,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         header.initWithString("qu ya");
         refresh.setOnLoadMoreListener(this);
         refresh.setOnRefreshListener(this);
+        refresh.setLoadMoreEnabled(false);
         menuLL.setVisibility(View.VISIBLE);
     }
 
@@ -476,6 +477,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         if ("200".equals(detailBean.getCode())) {
                             data = detailBean;
                             loadingView.setVisibility(View.GONE);
+                            refresh.setLoadMoreEnabled(true);
                             setNews(data);
                             setBanner(data);
                             setCircleIntro(data);
