@@ -149,6 +149,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         header.initWithString("qu ya");
         refresh.setOnLoadMoreListener(this);
         refresh.setOnRefreshListener(this);
+        refresh.setLoadMoreEnabled(false);
         menuLL.setVisibility(View.VISIBLE);
     }
 
@@ -182,6 +183,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         titleBar.setRightImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 isPermissionsAllGranted(MyConstants.permArray, 4);
                 upLoadShareUrl();
             }
@@ -470,10 +472,12 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(String response, int id) {
-                        data = JsonUtil.parseJsonToBean(response, CircleDetailBean.class);
+                        CircleDetailBean detailBean = JsonUtil.parseJsonToBean(response, CircleDetailBean.class);
                         L.i("圈子页", response);
-                        if ("200".equals(data.getCode())) {
+                        if ("200".equals(detailBean.getCode())) {
+                            data = detailBean;
                             loadingView.setVisibility(View.GONE);
+                            refresh.setLoadMoreEnabled(true);
                             setNews(data);
                             setBanner(data);
                             setCircleIntro(data);
