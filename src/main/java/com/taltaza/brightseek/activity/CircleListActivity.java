@@ -102,7 +102,7 @@ public class CircleListActivity extends AppCompatActivity implements CanRefreshL
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("搜索结果", e.getMessage());
+                Log.i("搜索结果", String.valueOf(e.getMessage()));
             }
 
             @Override

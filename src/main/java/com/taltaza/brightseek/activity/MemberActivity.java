@@ -138,7 +138,7 @@ public class MemberActivity extends AppCompatActivity implements OnMyRefreshList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("成员", e.getMessage());
+                        Log.i("成员", String.valueOf(e.getMessage()));
                         Toast.makeText(MemberActivity.this, R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 
