@@ -303,6 +303,7 @@ public class CircleTest extends AppTest {
         CircleDetailActivity joined = Robolectric.buildActivity(CircleDetailActivity.class,
                 new Intent().putExtra("gid", food.gid)).setup().get();
         idleUntil(() -> toasted(joined.getString(R.string.http_error_link)));
+        assertEquals(View.GONE, joined.findViewById(R.id.balloon_view).getVisibility());
         System.setProperty("app.server", backend.url());
         PeopleTest.pull(joined.findViewById(R.id.can_content_view), true);
         joined.findViewById(R.id.tb_activity_circle_detail).findViewById(R.id.iv_titlebar_name_right).performClick();

@@ -270,11 +270,15 @@ public class FeedTest extends AppTest {
     @Test
     public void aFirstRequestThatFailsSaysSo() {
         signedIn("小明");
+        System.setProperty("app.server", "http://127.0.0.1:1");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        idleUntil(() -> CircleTest.rows(main) == 0);
-        backend.stop();
+        toastIs(main.getString(R.string.http_error_link));
+        assertEquals(View.GONE, main.findViewById(R.id.balloon_view).getVisibility());
+        ShadowToast.reset();
         main.findViewById(R.id.rb_activity_main_find).performClick();
         toastIs(main.getString(R.string.http_error_link));
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.fl_activity_main).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.balloon_view).getVisibility());
     }
 
     @Test

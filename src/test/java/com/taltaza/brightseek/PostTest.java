@@ -263,6 +263,12 @@ public class PostTest extends AppTest {
         ECDetailActivity page = Robolectric.buildActivity(ECDetailActivity.class, intent).setup().get();
         idleUntil(() -> error.equals(toast()));
         assertEquals("", text(page, R.id.tv_activity_ec_detail_title));
+
+        ShadowToast.reset();
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        ECDetailActivity offline = Robolectric.buildActivity(ECDetailActivity.class, intent).setup().get();
+        idleUntil(() -> error.equals(toast()));
+        assertEquals(View.GONE, offline.findViewById(R.id.balloon_view).getVisibility());
     }
 
 }

@@ -467,6 +467,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loadingView.setVisibility(View.GONE);
                         Toast.makeText(CircleDetailActivity.this, R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 

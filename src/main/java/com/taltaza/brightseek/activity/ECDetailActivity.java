@@ -311,6 +311,7 @@ public class ECDetailActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         refresh.refreshComplete();
+                        loadingView.setVisibility(View.GONE);
                         Toast.makeText(ECDetailActivity.this, R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 

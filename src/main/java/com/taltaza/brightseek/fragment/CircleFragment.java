@@ -336,6 +336,7 @@ public class CircleFragment extends Fragment implements CanRefreshLayout.OnRefre
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (getActivity() == null) return;
+                        loadingView.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), R.string.http_error_link, Toast.LENGTH_SHORT).show();
                     }
 

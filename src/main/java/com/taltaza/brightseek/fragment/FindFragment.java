@@ -126,6 +126,7 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (getActivity() == null) return;
+                loadingView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), R.string.http_error_link, Toast.LENGTH_SHORT).show();
             }
 
