@@ -371,10 +371,12 @@ public class PersonCircleActivity extends AppCompatActivity implements View.OnCl
         refresh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (newsButton.isChecked() && listener != null) {
-                    listener.onLoad(newsButton.getText().toString());
-                } else if (listener != null) {
-                    listener.onLoad(circleButton.getText().toString());
+                if (listener != null) {
+                    if (newsButton.isChecked()) {
+                        listener.onLoad(newsButton.getText().toString());
+                    } else {
+                        listener.onLoad(circleButton.getText().toString());
+                    }
                 }
                 refresh.loadMoreComplete();
             }
