@@ -212,8 +212,7 @@ class CircleRoutes {
         for (State.Post post : list.subList(Math.min(from, list.size()), Math.min(from + State.PAGE, list.size()))) {
             rows.add(state.news(post, me));
         }
-        String code = rows.isEmpty() ? emptyCode : "200";
-        return State.map("code", code, listKey, rows, orderKey, String.valueOf(from + rows.size()));
+        return State.map("code", rows.isEmpty() ? emptyCode : "200", listKey, rows, orderKey, String.valueOf(from + rows.size()));
     }
 
     /** The circle's posts newest first, approved pins first; or only its selected posts. */

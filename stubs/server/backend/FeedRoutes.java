@@ -157,7 +157,7 @@ class FeedRoutes {
             }
         }
         List<Map<String, Object>> news = new ArrayList<>();
-        for (State.Post post : State.page(list, r.p("page").matches("[0-9]+") ? Integer.parseInt(r.p("page")) : 1)) {
+        for (State.Post post : State.page(list, r.page())) {
             news.add(state.news(post, me));
         }
         return State.map("code", news.isEmpty() ? emptyCode : "200", "news", news);
