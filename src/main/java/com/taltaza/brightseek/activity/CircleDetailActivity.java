@@ -184,7 +184,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (data == null) return;
-                isPermissionsAllGranted(MyConstants.permArray, 4);
+                isPermissionsAllGranted(MyConstants.permArray, MyConstants.QUEST_CODE_ALL);
                 upLoadShareUrl();
             }
         });
