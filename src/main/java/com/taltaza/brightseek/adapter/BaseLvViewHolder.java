@@ -30,28 +30,23 @@ public class BaseLvViewHolder {
     }
 
     protected CheckBox setCheckBox(int id) {
-        CheckBox checkBox = (CheckBox) convertView.findViewById(id);
-        return checkBox;
+        return (CheckBox) convertView.findViewById(id);
     }
 
     protected TextView bindText(int id) {
-        TextView tv = (TextView) convertView.findViewById(id);
-        return tv;
+        return (TextView) convertView.findViewById(id);
     }
 
     protected ImageView bindImageView(int id) {
-        ImageView imageView = (ImageView) convertView.findViewById(id);
-        return imageView;
+        return (ImageView) convertView.findViewById(id);
     }
 
     protected SwipeListLayout bindSL(int id) {
-        SwipeListLayout sl = (SwipeListLayout) convertView.findViewById(id);
-        return sl;
+        return (SwipeListLayout) convertView.findViewById(id);
     }
 
     protected LinearLayout bindLL(int id) {
-        LinearLayout ll = (LinearLayout) convertView.findViewById(id);
-        return ll;
+        return (LinearLayout) convertView.findViewById(id);
     }
 
     protected void setImageView(int id, int resouceId) {
@@ -60,37 +55,30 @@ public class BaseLvViewHolder {
     }
 
     protected RecyclerView setRecyclerView(int id) {
-        RecyclerView recyclerView = (RecyclerView) convertView.findViewById(id);
-        return recyclerView;
+        return (RecyclerView) convertView.findViewById(id);
     }
 
     protected ListView setListView(int id) {
-        ListView listView = (ListView) convertView.findViewById(id);
-        return listView;
+        return (ListView) convertView.findViewById(id);
     }
 
     protected RoundImageView bindRoundIv(int id) {
-        RoundImageView roundIv = (RoundImageView) convertView.findViewById(id);
-        return roundIv;
+        return (RoundImageView) convertView.findViewById(id);
     }
 
     protected GridView setGridView(int id) {
-        GridView gridView = (GridView) convertView.findViewById(id);
-        return gridView;
+        return (GridView) convertView.findViewById(id);
     }
 
     protected MyGridView setMyGridView(int id) {
-        MyGridView gridView = (MyGridView) convertView.findViewById(id);
-        return gridView;
+        return (MyGridView) convertView.findViewById(id);
     }
 
     protected TabLayout bindTab(int id) {
-        TabLayout gridView = (TabLayout) convertView.findViewById(id);
-        return gridView;
+        return (TabLayout) convertView.findViewById(id);
     }
 
     protected ViewPager bindVp(int id) {
-        ViewPager gridView = (ViewPager) convertView.findViewById(id);
-        return gridView;
+        return (ViewPager) convertView.findViewById(id);
     }
 }

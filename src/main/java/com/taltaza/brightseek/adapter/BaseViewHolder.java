@@ -28,36 +28,31 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (LinearLayout) convertView.findViewById(id);
     }
 
-    public void setImageView(int id, int sedit) {
+    public void setImageView(int id, int resId) {
         ImageView imageView = (ImageView) itemView.findViewById(id);
-        imageView.setImageResource(sedit);
+        imageView.setImageResource(resId);
     }
 
     public View setView(int viewID) {
-        View v = itemView.findViewById(viewID);
-        return v;
+        return itemView.findViewById(viewID);
     }
 
 
     public View bindLinearLayout(int id) {
-        LinearLayout linearLayout = (LinearLayout) itemView.findViewById(id);
-        return linearLayout;
+        return (LinearLayout) itemView.findViewById(id);
     }
 
 
     public ImageView bindImageView(int imageId) {
-        ImageView imageView = (ImageView) itemView.findViewById(imageId);
-        return imageView;
+        return (ImageView) itemView.findViewById(imageId);
     }
 
     public RoundImageView bindRoundImageView(int imageId) {
-        RoundImageView imageView = (RoundImageView) itemView.findViewById(imageId);
-        return imageView;
+        return (RoundImageView) itemView.findViewById(imageId);
     }
 
     public TextView bindTextView(int textId) {
-        TextView textView = (TextView) itemView.findViewById(textId);
-        return textView;
+        return (TextView) itemView.findViewById(textId);
     }
 
 }
