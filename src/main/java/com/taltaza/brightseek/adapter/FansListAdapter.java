@@ -121,8 +121,7 @@ public class FansListAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
             @Override
             public void onResponse(String s, int i) {
                 ResponseBean responseBean = JsonUtil.parseJsonToBean(s, ResponseBean.class);
-                String code = responseBean.getCode();
-                if ("200".equals(code)) {
+                if ("200".equals(responseBean.getCode())) {
                     CustomToast.showToast("已取消关注", context);
                     beanList.remove(user);
                     notifyDataSetChanged();
@@ -144,8 +143,7 @@ public class FansListAdapter extends BaseLvAdapter<FansListBean.UserinfoBean> {
             @Override
             public void onResponse(String s, int i) {
                 ResponseBean responseBean = JsonUtil.parseJsonToBean(s, ResponseBean.class);
-                String code = responseBean.getCode();
-                if ("200".equals(code)) {
+                if ("200".equals(responseBean.getCode())) {
                     CustomToast.showToast("已关注", context);
                     notifyDataSetChanged();
                     beanList.get(position).setFollow("1");

@@ -135,8 +135,7 @@ public class MyCollectAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ((SwipeMenuLayout)finalConvertView).quickClose();
-                String content = "你确定要删除该帖子吗?";
-                showMyDialog(content,position);
+                showMyDialog("你确定要删除该帖子吗?",position);
             }
         });
         return itemView;
