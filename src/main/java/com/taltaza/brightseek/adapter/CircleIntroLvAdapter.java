@@ -20,12 +20,12 @@ import java.util.List;
 public class CircleIntroLvAdapter extends BaseLvAdapter<String> {
 
 
-    private List<String> tr;
+    private List<String> titles;
     private Context context;
 
     public CircleIntroLvAdapter(Context context, int layoutId, List<String> mData, CircleIntroBean circleIntroBean) {
         super(context, layoutId, mData);
-        this.tr = mData;
+        this.titles = mData;
         this.bean = circleIntroBean;
         this.context = context;
         notifyDataSetChanged();
@@ -36,7 +36,7 @@ public class CircleIntroLvAdapter extends BaseLvAdapter<String> {
 
     @Override
     protected void convertView(BaseLvViewHolder viewHolder, final int i) {
-        viewHolder.setText(R.id.tv_item_activity_circle_intro, tr.get(i));
+        viewHolder.setText(R.id.tv_item_activity_circle_intro, titles.get(i));
         GridView gv = viewHolder.setGridView(R.id.gv_item_activity_circle_intro);
         if (i == 0) {
             gv.setHorizontalSpacing(19);

@@ -40,7 +40,7 @@ public class InforLikeAdapter extends BaseLvAdapter<InforLikeBean.LikeinfoBean> 
         LinearLayout firstRecomLl = viewHolder.bindLL(R.id.ll_item_activity_infor_recom);
         LinearLayout articleDetailLl = viewHolder.bindLL(R.id.ll_item_activity_infor_recom_to_content);
         TextView firstRecomTv = viewHolder.bindText(R.id.tv_item_activity_infor_recom);
-        TextView titleTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_time);
+        TextView timeTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_time);
         TextView userNameTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_author_name);
         RoundImageView userNameIv = viewHolder.bindRoundIv(R.id.riv_item_activity_info_recom_author_pic);
         TextView articleTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_article_content);
@@ -60,7 +60,7 @@ public class InforLikeAdapter extends BaseLvAdapter<InforLikeBean.LikeinfoBean> 
 
         userNameTv.setText(bean.get(position).getNickname());
 
-        titleTv.setText(bean.get(position).getTime());
+        timeTv.setText(bean.get(position).getTime());
 
         if (!TextUtils.isEmpty(bean.get(position).getHeadimg())) {
             Picasso.with(context).load(bean.get(position).getHeadimg()).into(userNameIv);

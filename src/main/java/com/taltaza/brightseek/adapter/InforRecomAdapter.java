@@ -41,7 +41,7 @@ public class InforRecomAdapter extends BaseLvAdapter<InforRecomBean.CmtinfoBean>
         LinearLayout articleDetailLl = viewHolder.bindLL(R.id.ll_item_activity_infor_recom_to_content);
         TextView firstRecomTv = viewHolder.bindText(R.id.tv_item_activity_infor_recom);
         TextView moneyTv = viewHolder.bindText(R.id.tv_item_activity_infor_recom_money);
-        TextView titleTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_time);
+        TextView timeTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_time);
         TextView secondRecomTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_above);
         TextView secondRecomTitleTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_above_name);
         TextView userNameTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_author_name);
@@ -51,7 +51,7 @@ public class InforRecomAdapter extends BaseLvAdapter<InforRecomBean.CmtinfoBean>
         ImageView articleIv = viewHolder.bindImageView(R.id.iv_item_activity_info_recom_article_pic);
 
         userNameTv.setText(bean.get(position).getCmtname());
-        titleTv.setText(bean.get(position).getCmttime());
+        timeTv.setText(bean.get(position).getCmttime());
         if (!TextUtils.isEmpty(bean.get(position).getCmtheadimg())) {
             Picasso.with(context).load(bean.get(position).getCmtheadimg()).into(userNameIv);
         } else {

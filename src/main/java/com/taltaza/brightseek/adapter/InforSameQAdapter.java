@@ -39,7 +39,7 @@ public class InforSameQAdapter extends BaseLvAdapter<InforSameQBean.CmtinfoBean>
         LinearLayout firstRecomLl = viewHolder.bindLL(R.id.ll_item_activity_infor_recom);
         LinearLayout articleDetailLl = viewHolder.bindLL(R.id.ll_item_activity_infor_recom_to_content);
         TextView moneyTv = viewHolder.bindText(R.id.tv_item_activity_infor_recom_money);
-        TextView titleTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_time);
+        TextView timeTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_time);
         TextView firstEvaluateTv = viewHolder.bindText(R.id.tv_item_activity_infor_recom);
         TextView secondEvaluateTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_above);
         TextView evaluateTitleTv = viewHolder.bindText(R.id.tv_item_activity_info_recom_above_name);
@@ -63,7 +63,7 @@ public class InforSameQAdapter extends BaseLvAdapter<InforSameQBean.CmtinfoBean>
 
         userNameTv.setText(bean.get(position).getCmtname());
 
-        titleTv.setText(bean.get(position).getCmttime());
+        timeTv.setText(bean.get(position).getCmttime());
         if (!TextUtils.isEmpty(bean.get(position).getCmtheadimg())) {
             Picasso.with(context).load(bean.get(position).getCmtheadimg()).into(userNameIv);
         } else {

@@ -9,7 +9,7 @@ import java.util.List;
 public class MineFragmentLVAdapter extends BaseLvAdapter<String> {
     private List<String> titleName;
     private Context context;
-    private int[] imageStr={R.drawable.shoucang_2x,R.drawable.qianbao_2x
+    private int[] imageResource={R.drawable.shoucang_2x,R.drawable.qianbao_2x
             ,R.drawable.shenhe_2x};
 
     public MineFragmentLVAdapter(Context context, int layoutId, List<String> mData) {
@@ -21,7 +21,7 @@ public class MineFragmentLVAdapter extends BaseLvAdapter<String> {
 
     @Override
     protected void convertView(BaseLvViewHolder viewHolder, int i) {
-        viewHolder.setImageView(R.id.iv_item_fragment_mine,imageStr[i]);
+        viewHolder.setImageView(R.id.iv_item_fragment_mine,imageResource[i]);
         viewHolder.setText(R.id.tv_item_fragment_mine,titleName.get(i));
     }
 }
