@@ -35,7 +35,7 @@ public class MemberAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     OnMyRefreshListener listener;
-    private List<MemberBean.PeopleBean> collectBeen;
+    private List<MemberBean.PeopleBean> memberBeen;
     private TextView negativeTv;
     private TextView positiveTv;
     private TextView contentTv;
@@ -54,24 +54,24 @@ public class MemberAdapter extends BaseAdapter {
 
     public MemberAdapter(Context context, List<MemberBean.PeopleBean> lists, String gid) {
         this.context = context;
-        collectBeen = lists;
+        memberBeen = lists;
         this.gid = gid;
         inflater = LayoutInflater.from(context);
     }
 
     public void addBean(List<MemberBean.PeopleBean> lists) {
-        collectBeen.addAll(lists);
+        memberBeen.addAll(lists);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return collectBeen != null ? collectBeen.size() : 0;
+        return memberBeen != null ? memberBeen.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return collectBeen.get(position);
+        return memberBeen.get(position);
     }
 
     @Override
@@ -98,14 +98,14 @@ public class MemberAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.fireIv.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(collectBeen.get(position).getHeadimg())) {
-            Picasso.with(context).load(collectBeen.get(position).getHeadimg()).into(holder.adPic);
+        if (!TextUtils.isEmpty(memberBeen.get(position).getHeadimg())) {
+            Picasso.with(context).load(memberBeen.get(position).getHeadimg()).into(holder.adPic);
         } else {
             holder.adPic.setImageResource(R.drawable.person_defult_2x);
         }
-        holder.authorNameTv.setText(collectBeen.get(position).getNickname());
+        holder.authorNameTv.setText(memberBeen.get(position).getNickname());
             holder.identityTv.setText("圈民");
-        holder.authorNameTv.setText(collectBeen.get(position).getNickname());
+        holder.authorNameTv.setText(memberBeen.get(position).getNickname());
         ((MemLayout) convertView).setSwipeEnable(false);
         if ("close".equals(flag)) {
             ((MemLayout) convertView).smoothClose();
@@ -117,14 +117,14 @@ public class MemberAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PersonCircleActivity.class);
-                intent.putExtra("sendUid", collectBeen.get(position).getUid());
+                intent.putExtra("sendUid", memberBeen.get(position).getUid());
                 context.startActivity(intent);
             }
         });
         holder.upIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMyDialog("你确定要将该圈民升为管理员吗?", collectBeen.get(position).getUid(), 2);
+                showMyDialog("你确定要将该圈民升为管理员吗?", memberBeen.get(position).getUid(), 2);
             }
         });
         return convertView;

@@ -34,7 +34,7 @@ import okhttp3.Call;
 public class MemberHeadAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
-    private List<MemberBean.ManagerBean> collectBeen;
+    private List<MemberBean.ManagerBean> managerBeen;
     OnMyRefreshListener listener;
     private TextView negativeTv;
     private TextView positiveTv;
@@ -49,7 +49,7 @@ public class MemberHeadAdapter extends BaseAdapter {
 
     public MemberHeadAdapter(Context context, List<MemberBean.ManagerBean> lists, String gid) {
         this.context = context;
-        collectBeen = lists;
+        managerBeen = lists;
         this.gid = gid;
         inflater = LayoutInflater.from(context);
     }
@@ -59,18 +59,18 @@ public class MemberHeadAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
     public void addBean(List<MemberBean.ManagerBean> lists) {
-        collectBeen.addAll(lists);
+        managerBeen.addAll(lists);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return collectBeen != null ? collectBeen.size() : 0;
+        return managerBeen != null ? managerBeen.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return collectBeen.get(position);
+        return managerBeen.get(position);
     }
 
     @Override
@@ -96,15 +96,15 @@ public class MemberHeadAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.upIv.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(collectBeen.get(position).getHeadimg())) {
-            Picasso.with(context).load(collectBeen.get(position).getHeadimg()).into(holder.adPic);
+        if (!TextUtils.isEmpty(managerBeen.get(position).getHeadimg())) {
+            Picasso.with(context).load(managerBeen.get(position).getHeadimg()).into(holder.adPic);
         } else {
             holder.adPic.setImageResource(R.drawable.person_defult_2x);
         }
 
-        holder.authorNameTv.setText(collectBeen.get(position).getNickname());
+        holder.authorNameTv.setText(managerBeen.get(position).getNickname());
         holder.identityTv.setText("管理员");
-        holder.authorNameTv.setText(collectBeen.get(position).getNickname());
+        holder.authorNameTv.setText(managerBeen.get(position).getNickname());
             ((MemLayout) convertView).setSwipeEnable(false);
         if ("close".equals(flag)) {
            ((MemLayout) convertView).smoothClose();
@@ -116,14 +116,14 @@ public class MemberHeadAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PersonCircleActivity.class);
-                intent.putExtra("sendUid",collectBeen.get(position).getUid());
+                intent.putExtra("sendUid",managerBeen.get(position).getUid());
                 context.startActivity(intent);
             }
         });
         holder.fireIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMyDialog("你确定要卸任该管理员吗?", collectBeen.get(position).getUid(), 3);
+                showMyDialog("你确定要卸任该管理员吗?", managerBeen.get(position).getUid(), 3);
             }
         });
         return convertView;
