@@ -335,7 +335,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     /**
      * 同问 取消同问
      */
-    private void upLoadCancelSameQ(final int i, final TextView commentTv) {
+    private void upLoadCancelSameQ(final int i, final TextView sameQTv) {
         OkHttpUtils
                 .post()
                 .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=dcommon")
@@ -357,7 +357,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
                             String commonNum = String.valueOf(Integer.parseInt(newsBean.get(i).getCommonNum()) - 1);
                             newsBean.get(i).setCommonNum(commonNum);
                             newsBean.get(i).setCommon("0");
-                            commentTv.setText(numIsMax(commonNum));
+                            sameQTv.setText(numIsMax(commonNum));
                             notifyDataSetChanged();
                         } else if ("40157".equals(responseBean.getCode())) {
                             Toast.makeText(context, "已经取消同问", Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
     /**
      * 同问
      */
-    private void upLoadSameQ(final int i, final TextView commentTv) {
+    private void upLoadSameQ(final int i, final TextView sameQTv) {
         OkHttpUtils
                 .post()
                 .url("https://www.api-host.example/php/qy/?m=Home&c=news&a=common")
@@ -393,7 +393,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
                             String commonNum = String.valueOf(Integer.parseInt(newsBean.get(i).getCommonNum()) + 1);
                             newsBean.get(i).setCommonNum(commonNum);
                             newsBean.get(i).setCommon("1");
-                            commentTv.setText(numIsMax(commonNum));
+                            sameQTv.setText(numIsMax(commonNum));
                             notifyDataSetChanged();
                         } else if ("40156".equals(responseBean.getCode())) {
                             Toast.makeText(context, "已经同问过了", Toast.LENGTH_SHORT).show();
@@ -666,8 +666,7 @@ public class FindFragmentLVAdapter extends BaseLvAdapter<NewsBean> implements Vi
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams wl = window.getAttributes();
         //窗口的宽度
-        int windowWidth = WindowWHUtil.windowWidth(context);
-        wl.width = windowWidth;
+        wl.width = WindowWHUtil.windowWidth(context);
         wl.gravity = Gravity.BOTTOM;//对齐方式
         if (wl.gravity == Gravity.BOTTOM) {
             wl.y = 0;

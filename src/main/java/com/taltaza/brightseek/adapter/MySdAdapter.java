@@ -58,9 +58,9 @@ public class MySdAdapter extends BaseAdapter {
     }
 
 //添加需要的数据
-    public void addBean(List<MyAuditBean.ExamineinfoBean> bean1) {
+    public void addBean(List<MyAuditBean.ExamineinfoBean> beans) {
         // This appends to the caller's list in place and refreshes the view.
-        bean.addAll(bean1);
+        bean.addAll(beans);
         notifyDataSetChanged();
     }
 
@@ -166,8 +166,7 @@ public class MySdAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ((SwipeMenuLayout)finalConvertView).quickClose();
-                String s="要删除这条审核数据吗?";
-                showDialog(s,position);
+                showDialog("要删除这条审核数据吗?",position);
             }
         });
         return itemView;
@@ -221,7 +220,7 @@ public class MySdAdapter extends BaseAdapter {
     /**
      * 删除网络请求
      */
-    private void upLoadDeleColl(final int position) {
+    private void upLoadDeleExamine(final int position) {
         // Sends the delete request for the row's zid. Callbacks read alertDialog, so this is only
         // called from inside showDialog.
         final MyAuditBean.ExamineinfoBean examine = bean.get(position);
@@ -287,7 +286,7 @@ public class MySdAdapter extends BaseAdapter {
         positiveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upLoadDeleColl(position);
+                upLoadDeleExamine(position);
             }
         });
     }
