@@ -22,7 +22,6 @@ import com.taltaza.brightseek.activity.ECDetailActivity;
 import com.taltaza.brightseek.activity.SearchActivity;
 import com.taltaza.brightseek.adapter.FindFragmentLVAdapter;
 import com.taltaza.brightseek.bean.FindFragmentBean;
-import com.taltaza.brightseek.bean.NewsBean;
 import com.taltaza.brightseek.util.JsonUtil;
 import com.taltaza.brightseek.util.SPUtil;
 import com.taltaza.brightseek.util.WindowWHUtil;
@@ -81,7 +80,7 @@ public class FindFragment extends Fragment implements CanRefreshLayout.OnLoadMor
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), ECDetailActivity.class);
-                intent.putExtra("contentId", ((NewsBean) findFragmentLVAdapter.getNewsBean().get(i)).getContentid());
+                intent.putExtra("contentId", findFragmentLVAdapter.getNewsBean().get(i).getContentid());
                 startActivity(intent);
             }
         });
