@@ -127,42 +127,42 @@ public class TitleBarView extends RelativeLayout {
             int index = ta.getIndex(i);
             // indices follow the order of the TitleBarView styleable attributes
             switch (index){
-                case 0: // background color
+                case R.styleable.TitleBarView_tb_background: // background color
                     backgroundColor = ta.getColor(index,0);
                     break;
 
-                case 1: // left image
+                case R.styleable.TitleBarView_tb_left_image: // left image
                     leftDrawable = ta.getDrawable(index);
                     break;
 
-                case 2: // left image visibility
+                case R.styleable.TitleBarView_tb_left_image_show: // left image visibility
                     isLeftImageshow = ta.getBoolean(index,false);
                     break;
 
-                case 3: // left text
+                case R.styleable.TitleBarView_tb_left_text: // left text
                     leftTv.setText(ta.getString(index));
                     break;
 
-                case 4: // left text visibility
+                case R.styleable.TitleBarView_tb_left_text_show: // left text visibility
                     isLeftTextshow = ta.getBoolean(index,false);
                     break;
 
-                case 5: // right image
+                case R.styleable.TitleBarView_tb_right_image: // right image
                     rightDrawable = ta.getDrawable(index);
                     break;
 
-                case 6: // right image visibility
+                case R.styleable.TitleBarView_tb_right_image_show: // right image visibility
                     isRightImageshow = ta.getBoolean(index,false);
                     break;
 
-                case 7: // right text
+                case R.styleable.TitleBarView_tb_right_text: // right text
                     rightTv.setText(ta.getString(index));
                     break;
 
-                case 8: // right text visibility
+                case R.styleable.TitleBarView_tb_right_text_show: // right text visibility
                     isRightTextshow = ta.getBoolean(index,false);
                     break;
-                case 9: // title visibility
+                case R.styleable.TitleBarView_tb_title_show: // title visibility
                     isTitleShow = ta.getBoolean(index,false);
                     break;
 
