@@ -1,4 +1,3 @@
-// The web profile store of the original can't be had here: its calls keep working through UserCacheManager.
 package com.taltaza.brightseek.cache;
 
 /**
