@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.taltaza.brightseek.R;
 import com.taltaza.brightseek.adapter.CircleLvAdapter;
-import com.taltaza.brightseek.bean.GrpinfoBean;
 import com.taltaza.brightseek.bean.GrpinfoLoadBean;
 import com.taltaza.brightseek.util.JsonUtil;
 import com.taltaza.brightseek.util.SPUtil;
@@ -71,7 +70,7 @@ public class ManageCircleActivity extends AppCompatActivity implements CanRefres
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent ( ManageCircleActivity.this, CircleDetailActivity.class);
-                intent.putExtra ("gid",((GrpinfoBean) circleLvAdapter.getBeanList ().get (position)).getGid ());
+                intent.putExtra ("gid",circleLvAdapter.getBeanList ().get (position).getGid ());
                 startActivity (intent);
                 finish ();
             }

@@ -94,7 +94,7 @@ public class RecomSearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(RecomSearchActivity.this, CircleListActivity.class);
-                intent.putExtra("cid",((HotTabBean.CateBean) bean.getCate().get(i)).getCid());
+                intent.putExtra("cid",bean.getCate().get(i).getCid());
                 intent.putExtra("title", bean.getCate().get(i).getName());
                 startActivity(intent);
                 finish();//跳转进关键字查询圈子列表界面,结束当前搜索界面

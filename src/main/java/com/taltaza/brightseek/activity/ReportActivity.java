@@ -108,7 +108,7 @@ public class ReportActivity extends AppCompatActivity {
 
     private void init() {
         nid=getIntent().getStringExtra("nid");
-        userToken= (String) SPUtil.getString(this, "userId", "");
+        userToken= SPUtil.getString(this, "userId", "");
         reportContent.add("不实信息");
         reportContent.add("有害信息");
         reportContent.add("违法信息");
