@@ -211,7 +211,7 @@ public class RecommendActivity extends AppCompatActivity implements ImagePickerA
         titleEt = ((EditText) findViewById(R.id.et_activity_need_title));
         contentEt = ((EditText) findViewById(R.id.et_activity_need_content));
         tabGv = ((GridView) findViewById(R.id.gv_activity_need));
-        userToken = (String) SPUtil.getString(this, "userId", "");
+        userToken = SPUtil.getString(this, "userId", "");
 
         gid= getIntent().getStringExtra("gid");
         titleBar = ((TitleBarView) findViewById(R.id.tb_activity_need));
@@ -289,7 +289,7 @@ public class RecommendActivity extends AppCompatActivity implements ImagePickerA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 //extras中存放的是传过来的circleTypeList集合
                 circleTypeList = data.getExtras().getParcelableArrayList("recomType");
                 SelectTabAdapter tabAdapter = new SelectTabAdapter(this, R.layout.item_activity_creatcircle_type, circleTypeList);
