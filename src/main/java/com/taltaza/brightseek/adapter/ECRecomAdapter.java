@@ -46,10 +46,10 @@ public class ECRecomAdapter extends RecyclerView.Adapter {
     private List<ECDetailBean.CmtinfoBean> commentBean;
     private Context context;
     private boolean ishot;
-    private IsRefresh onRVClickListener;
+    private IsRefresh refreshListener;
 
-    public void setOnRVClickListener(IsRefresh onRVClickListener) {
-        this.onRVClickListener = onRVClickListener;
+    public void setRefreshListener(IsRefresh refreshListener) {
+        this.refreshListener = refreshListener;
     }
 
     public ECRecomAdapter(Context context, List<ECDetailBean.CmtinfoBean> hotBean, boolean ishot) {
@@ -224,8 +224,8 @@ public class ECRecomAdapter extends RecyclerView.Adapter {
                         ishot = false;
                     }
                     // No listener is set by default, so tapping the header before
-                    // setOnRVClickListener has no target.
-                    onRVClickListener.isRefresh(ishot);
+                    // setRefreshListener has no target.
+                    refreshListener.isRefresh(ishot);
                 }
             });
 

@@ -73,7 +73,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
         nid = ecDetailBean.getNews().getContentid();
         isHot = false;//列表按时间排序
         adapter = new ECRecomAdapter(getActivity(), ecDetailBean.getCmtinfo(), isHot);
-        adapter.setOnRVClickListener(this);
+        adapter.setRefreshListener(this);
         lv.setAdapter(adapter);
         if (ecDetailBean.getCmtinfo() != null && ecDetailBean.getCmtinfo().size() > 9) {
             refresh.setLoadMoreEnabled(true);
@@ -160,7 +160,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
                 ECDetailBean ecDetailBean1 = JsonUtil.parseJsonToBean(response, ECDetailBean.class);
                 if ("200".equals(ecDetailBean1.getCode())) {
                     adapter = new ECRecomAdapter(getActivity(), ecDetailBean1.getCmtinfo(), isHot);
-                    adapter.setOnRVClickListener(ECRecomFragment.this);
+                    adapter.setRefreshListener(ECRecomFragment.this);
                     lv.setAdapter(adapter);
                     hotPage = 2;
                     hotPager = "2";
@@ -211,7 +211,7 @@ public class ECRecomFragment extends Fragment implements CanRefreshLayout.OnLoad
             isHot = false;
             adapter = new ECRecomAdapter(getActivity(), ecDetailBean.getCmtinfo(), isHot);
             lv.setAdapter(adapter);
-            adapter.setOnRVClickListener(this);
+            adapter.setRefreshListener(this);
         }
     }
 
